@@ -1,0 +1,12 @@
+package app.functions
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Shared stateless provider; every call returns an empty string.
+ */
+object EmptyValue : Lambda<String>(0), () -> String {
+    override fun invoke(): String {
+        return ""
+    }
+}

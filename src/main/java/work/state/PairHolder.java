@@ -1,0 +1,249 @@
+package work.state;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.lifecycle.a0;
+import androidx.lifecycle.c0_2;
+import androidx.work.w_2;
+import androidx.work.y;
+import androidx.work.z_2;
+
+import billing.BillingReceiver;
+import billing.IoUtils;
+import billing.PurchaseListener;
+import bytes.ByteOptions;
+import bytes.ByteQueue;
+import bytes.ImmutableBytes;
+import callbacks.FontCallback;
+import codec.TextCodec;
+import collections.CompactSet;
+import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import common.IndexedRunnable;
+import db.DocumentListFragment;
+import executor.MainThreadExecutor;
+import filters.NameFilter;
+import fonts.FontLookupResult;
+import fonts.ResultRunnable;
+import futures.SettableResult;
+import json.JsonEscapes;
+import parsing.ParserState;
+import tasks.TaskTracker;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Holds two untyped values whose types depend on the constructor that built the holder. Each
+ * method casts them, so calling a method on a holder built for another use throws
+ * ClassCastException.
+ */
+public final class PairHolder implements z_2, OnCompleteListener, NameFilter {
+    public Object first;
+    public Object second;
+
+    public PairHolder(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Splits at the first separator only, so "a=b=c" split on '=' gives "a" and "b=c". With no
+     * separator, first is the whole text and second is null.
+     */
+    public static PairHolder splitFirst(String text, char separator) {
+        int indexOf = text.indexOf(separator);
+        if (indexOf == -1) {
+            return new PairHolder(text, (String) null);
+        }
+        return new PairHolder(text.substring(0, indexOf), text.substring(indexOf + 1));
+    }
+
+    /**
+     * Pairs the copied strings with their encoded forms, each a JSON string literal with the
+     * leading quote dropped.
+     */
+    public static PairHolder quoteAll(String... args) {
+        try {
+            if (false) {
+                throw (IOException) null;
+            }
+            // Cloning means a later change to the caller's array cannot alter the strings kept in
+            // first.
+            String[] copies = (String[]) args.clone();
+            ImmutableBytes[] encoded = new ImmutableBytes[copies.length];
+            ByteQueue buffer = new ByteQueue();
+            for (int index = 0; index < copies.length; index++) {
+                String text = copies[index];
+                String[] replacements = JsonEscapes.REPLACEMENT_CHARS;
+                // Write the string as a quoted, escaped JSON literal.
+                buffer.writeByte(34);
+                int length = text.length();
+                int last = 0;
+                for (int i = 0; i < length; i++) {
+                    char charAt = text.charAt(i);
+                    // ASCII characters are looked up in the replacement table, and a null entry
+                    // means the character is written unchanged. U+2028 and U+2029 are also escaped
+                    // because JavaScript treats them as line terminators.
+                    String replacement = charAt < 128 ? replacements[charAt] : charAt == 8232 ? "\\u2028" : charAt == 8233 ? "\\u2029" : null;
+                    if (replacement != null) {
+                        // The unescaped run since the last escape is flushed in one write before
+                        // the replacement. For a"b, this writes a, then the escape for the quote,
+                        // and b is written after the loop.
+                        if (last < i) {
+                            buffer.writeUtf8(last, i, text);
+                        }
+                        buffer.writeUtf8(0, replacement.length(), replacement);
+                        last = i + 1;
+                    }
+                }
+                if (last < length) {
+                    buffer.writeUtf8(last, length, text);
+                }
+                // The closing quote stays in the encoded bytes, so ab is stored as ab followed by
+                // a quote.
+                buffer.writeByte(34);
+                // Drop the leading quote; the rest becomes the encoded name.
+                buffer.readByte();
+                ImmutableBytes empty = ImmutableBytes.EMPTY;
+                try {
+                    if (false) {
+                        throw (EOFException) null;
+                    }
+                    // This reads everything left in the buffer, so the buffer is empty again
+                    // before the next string.
+                    encoded[index] = new ImmutableBytes(buffer.readImmutableBytes(buffer.size));
+                } catch (EOFException e2) {
+                    throw new AssertionError(e2);
+                }
+            }
+            return new PairHolder((Object) copies, (Object) ByteOptions.of(encoded));
+        } catch (IOException e9) {
+            throw new AssertionError(e9);
+        }
+    }
+
+    /**
+     * The new state is stored under liveData.a. The runnable j is posted only when f held a0.k
+     * before this call, so several updates made before it runs share one post.
+     */
+    public final void updateState(IoUtils sessionEstablishedResult) {
+        c0_2 liveData = (c0_2) this.first;
+        boolean wasUnset;
+        synchronized (liveData.a) {
+            wasUnset = liveData.f == a0.k;
+            liveData.f = sessionEstablishedResult;
+        }
+        if (wasUnset) {
+            MainThreadExecutor.getInstance().postToMainThread(liveData.j);
+        }
+        // A y state completes second with that state, and a w_2 state fails it with its g. Any
+        // other state leaves second unchanged.
+        if (sessionEstablishedResult instanceof y) {
+            ((SettableResult) this.second).set((y) sessionEstablishedResult);
+        } else if (sessionEstablishedResult instanceof w_2) {
+            w_2 failure = (w_2) sessionEstablishedResult;
+            ((SettableResult) this.second).setException(failure.g);
+        }
+    }
+
+    /**
+     * Status 0 posts the looked-up value, and any other status posts the status code. Either way,
+     * the callback runs on the handler's thread.
+     */
+    public final void postResult(FontLookupResult sessionCompletion) {
+        int status = sessionCompletion.status;
+        if (status == 0) {
+            FontCallback callback = (FontCallback) this.first;
+            ((Handler) this.second).post(new ResultRunnable((PairHolder) this, callback, sessionCompletion.value, 0));
+        } else {
+            FontCallback callback = (FontCallback) this.first;
+            ((Handler) this.second).post(new IndexedRunnable((PairHolder) this, callback, status, 5));
+        }
+    }
+
+    /**
+     * The receiver is built around this holder, and first keeps the context used to unregister it
+     * later.
+     */
+    public PairHolder(Context context, PurchaseListener purchasesUpdatedListener, ClientStateListener billingClientStateListener) {
+        this.first = context;
+        this.second = new BillingReceiver((PairHolder) this, purchasesUpdatedListener, billingClientStateListener);
+    }
+
+    /**
+     * When nothing is registered, this only logs, so a repeated call does no harm. The object
+     * unregistered is the one held in receiver.manager.second.
+     */
+    public final void unregisterReceiver() {
+        BillingReceiver receiver = (BillingReceiver) this.second;
+        Context context = (Context) this.first;
+        if (receiver.registered) {
+            context.unregisterReceiver((BillingReceiver) receiver.manager.second);
+            receiver.registered = false;
+        } else {
+            zzb.zzj("BillingBroadcastManager", "Receiver is not registered.");
+        }
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        TaskTracker tracker = (TaskTracker) this.first;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.second;
+        // Removal happens under tracker.lock, so pendingSources must be guarded by that lock
+        // wherever it is changed.
+        synchronized (tracker.lock) {
+            tracker.pendingSources.remove(taskCompletionSource);
+        }
+    }
+
+    /**
+     * The argument order is swapped when stored: the collection goes into first and obj into
+     * second.
+     */
+    public PairHolder(Object obj, Collection collection) {
+        this.first = collection;
+        this.second = obj;
+    }
+
+    /**
+     * Works only on holders whose first value is a CompactSet.
+     */
+    @Override
+    public final boolean contains(String str) {
+        return ((CompactSet) this.first).contains(str);
+    }
+
+    public PairHolder(DocumentListFragment documentListFragment) {
+        this.first = documentListFragment;
+        this.second = new ActivityHost((PairHolder) this, documentListFragment, 3);
+    }
+
+    // The mode selects which pair of values this holder starts with.
+    public PairHolder(int mode) {
+        // Mode 7 leaves both values null. Mode 8 uses an empty string and an empty list. Mode 11
+        // uses a UTF-8 codec and parser state. Any other mode starts with a fresh c0_2 and result.
+        if (mode != 7) {
+            if (mode != 8) {
+                if (mode != 11) {
+                    this.first = new c0_2();
+                    this.second = new SettableResult();
+                    // Both fields must already be assigned, because updateState casts them.
+                    updateState(z_2.N);
+                    return;
+                }
+                this.first = new TextCodec(Charset.forName("UTF-8"));
+                this.second = new ParserState();
+                return;
+            }
+            this.first = "";
+            this.second = new ArrayList<>();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package work.state;
+
+import util.StackUtils;
+
+public final class WorkNamePair {
+    public final String name;
+    public final String tag;
+
+    /**
+     * The name must not be null, but the tag may be.
+     */
+    public WorkNamePair(String name, String tag) {
+        StackUtils.checkNotNullParameter(name, "name");
+        this.name = name;
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,27 @@
+package work.state;
+
+import db.DocumentListFragment;
+import sql.SharedStatement;
+
+public final class WorkProgressQuery extends SharedStatement {
+    public final int kind;
+
+    public WorkProgressQuery(DocumentListFragment documentListFragment, int kind) {
+        super(documentListFragment);
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 deletes the rows of one spec and needs the id bound to parameter 1. Any other kind
+     * deletes every row and binds nothing.
+     */
+    @Override
+    public final String createQuery() {
+        switch (this.kind) {
+            case 0:
+                return "DELETE from WorkProgress where work_spec_id=?";
+            default:
+                return "DELETE FROM WorkProgress";
+        }
+    }
+}
