@@ -41,7 +41,7 @@ public final class FtpProperties extends Properties
         }
         catch(NumberFormatException e)
         {
-            throw new FtpException("BaseProperties.getInteger()", 0);
+            throw new FtpException("BaseProperties.getInteger()", e);
         }
     }
 

@@ -1,0 +1,6 @@
+package app.functions
+
+/**
+ * A fresh value handed out by NewInstanceProvider.
+ */
+class ProvidedValue
