@@ -1,0 +1,14 @@
+// Stand-in for the Firebase realtime database error (not served here).
+package com.google.firebase.database;
+
+public final class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
