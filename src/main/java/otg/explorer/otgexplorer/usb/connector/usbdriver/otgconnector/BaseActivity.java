@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import common.StorageRoots;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentInfo;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentStack;
@@ -17,7 +15,7 @@ import streams.IoUtils;
  * Shared base of the browser activities: the browsing state, the roots cache, the current
  * folder and saving the last place for the calling package.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends ui.BaseActivity {
     public State state;
     public StorageRoots rootsCache;
 

@@ -1,7 +1,24 @@
 package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.net.Uri;
 
-/** The home screen; a plain activity until the home screen is written. */
-public class MainActivity extends AppCompatActivity {
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.tasks.EmptyListListener;
+
+/** The home screen. */
+public class MainActivity extends BaseActivity implements EmptyListListener {
+    public static Toolbar toolbar;
+
+    @Override
+    public void onCurrentDirectoryChanged(int anim) {
+    }
+
+    @Override
+    public void onEmptyList() {
+    }
+
+    /** Delivers the documents chosen on this screen. */
+    public static void onFinished(MainActivity activity, Uri[] uris) {
+    }
 }
