@@ -344,21 +344,18 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
      */
     fun getViewModelByKey(modelClass: Class<*>, key: String): ViewModel {
         val store = first as ViewModelStore
-        val viewModel = store.a[key] as ViewModel?
+        val viewModel = store[key]
         if (modelClass.isInstance(viewModel)) {
             // A saved-state factory re-attaches its handle to a reused view model
             val factory = second as? SavedStateViewModelFactory
             if (factory != null) {
-                val lifecycle = factory.d
-                if (lifecycle != null) {
-                    androidx.lifecycle.k_2.a(viewModel, factory.e, lifecycle)
-                }
+                factory.onRequery(viewModel as ViewModel)
             }
             return viewModel as ViewModel
         }
         // The defaults are copied so adding the key does not change third.
         val extras = MutableCreationExtras(third as CreationExtras)
-        extras.a.put(ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY, key)
+        extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
         @Suppress("UNCHECKED_CAST")
         val viewModelClass = modelClass as Class<ViewModel>
         // A factory that does not implement the two-argument create falls back to the one-argument
@@ -370,8 +367,7 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
                     (second as ViewModelProvider.Factory).create(viewModelClass)
                 }
         // A replaced view model is cleared
-        val previous = store.a.put(key, newViewModel) as ViewModel?
-        previous?.b()
+        store.put(key, newViewModel)
         return newViewModel
     }
 

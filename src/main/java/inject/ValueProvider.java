@@ -1,0 +1,6 @@
+package inject;
+
+/** Supplies a value each time it is asked. */
+public interface ValueProvider {
+    Object provide();
+}

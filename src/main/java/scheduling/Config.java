@@ -1,0 +1,5 @@
+package scheduling;
+
+/** The upload timing the scheduler follows. */
+public interface Config {
+}

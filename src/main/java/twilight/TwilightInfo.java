@@ -1,0 +1,5 @@
+package twilight;
+
+/** What is known about today's sunrise and sunset. */
+public class TwilightInfo {
+}

@@ -1,0 +1,5 @@
+package work;
+
+/** Marks a class that runs background tasks in order. */
+public interface TaskRunner {
+}
