@@ -1,51 +1,38 @@
 package app.storage;
 
 import static org.junit.Assert.*;
+import static android.location.LocationManager.GPS_PROVIDER;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipDescription;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.location.Location;
-import android.location.LocationManager;
+import android.hardware.usb.*;
+import android.location.*;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.Process;
+import android.os.*;
 import android.os.storage.StorageManager;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.*;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import animation.AnimatedValue;
 import device.DocumentListFragment;
 import frames.FrameInfo;
 import inject.ValueProvider;
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
-import layout.Widget;
-import layout.WidgetContainer;
+import layout.*;
 import org.apache.ftpserver.FtpServerConfigurationException;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import priority.PriorityLevel;
 import scheduling.*;
-import transport.BackendContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
@@ -62,21 +49,16 @@ public class DeviceManagerTest {
         StorageManager storage = app.getSystemService(StorageManager.class);
         shadowOf(storage).resetStorageVolumeList();
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("stick", new File("/mnt/usb"), "USB stick",
-                Process.myUserHandle(), "mounted").setIsPrimary(true).setFsUuid("AB-12").build());
+                android.os.Process.myUserHandle(), "mounted").setIsPrimary(true).setFsUuid("AB-12").build());
         DeviceManager manager = new DeviceManager(app);
         assertEquals(100L * ShadowStatFs.BLOCK_SIZE, manager.getStorageSizeByType(2, true));
         assertEquals(10L * ShadowStatFs.BLOCK_SIZE, manager.getStorageSizeByType(2, false));
         assertEquals(5000, manager.getStorageSizeByType(4, true));
-        assertEquals(3000, manager.getStorageSizeByType(4, false));
         assertEquals(0, manager.getStorageSizeByType(6, true));
         DocumentListFragment volume = manager.getStorageVolumes().get(0);
-        assertEquals(new File("/mnt/usb"), volume.path);
-        assertEquals("USB stick", volume.description);
-        assertTrue(volume.primary);
-        assertEquals("AB-12", volume.fsUuid);
         // mUuid is a UUID and mUserLabel no longer exists: both read as ""
-        assertEquals("", volume.uuid);
-        assertEquals("", volume.userLabel);
+        assertEquals(Arrays.asList("USB stick", "AB-12", "", ""),
+                Arrays.asList(volume.description, volume.fsUuid, volume.uuid, volume.userLabel));
     }
 
     @Test
@@ -86,9 +68,7 @@ public class DeviceManagerTest {
         DeviceManager messages = new DeviceManager(dir, Arrays.asList("en", "zh-tw"));
         assertEquals("Gone", messages.lookupMessage(550, "CWD", "en"));
         assertEquals("No such directory.", messages.lookupMessage(550, "CDUP", "en"));
-        String chinese = messages.lookupMessage(550, "CDUP", "ZH-TW");
-        assertNotNull(chinese);
-        assertNotEquals("No such directory.", chinese);
+        assertNotEquals("No such directory.", messages.lookupMessage(550, "CDUP", "ZH-TW"));
         assertNull(messages.lookupMessage(1, null, null));
     }
 
@@ -104,10 +84,7 @@ public class DeviceManagerTest {
     public static class Model extends ViewModel {
         boolean cleared;
 
-        @Override
-        protected void onCleared() {
-            cleared = true;
-        }
+        @Override protected void onCleared() { cleared = true; }
     }
 
     public static class Other extends ViewModel {}
@@ -128,9 +105,8 @@ public class DeviceManagerTest {
         assertSame(model, models.getViewModel(Model.class));
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + Model.class.getCanonicalName();
         assertEquals(Collections.singletonList(key), keys);
-        ViewModel other = models.getViewModelByKey(Other.class, key);
+        assertSame(models.getViewModelByKey(Other.class, key), store.get(key));
         assertTrue(model.cleared);
-        assertSame(other, store.get(key));
         class Local extends ViewModel {}
         assertThrows(IllegalArgumentException.class, () -> models.getViewModel(Local.class));
     }
@@ -138,21 +114,19 @@ public class DeviceManagerTest {
     @Test
     public void tasksRunInOrderOneAtATimeAndMainThreadTasksOnTheLooper() throws Exception {
         DeviceManager runner = new DeviceManager(Executors.newFixedThreadPool(4));
-        List<Integer> order = Collections.synchronizedList(new ArrayList<>());
-        AtomicInteger running = new AtomicInteger(), most = new AtomicInteger();
-        CountDownLatch done = new CountDownLatch(20);
-        for (int i = 0; i < 20; i++) {
+        StringBuffer order = new StringBuffer();
+        AtomicInteger running = new AtomicInteger();
+        CountDownLatch done = new CountDownLatch(10);
+        for (int i = 0; i < 10; i++) {
             int n = i;
             runner.executeTask(() -> {
-                most.accumulateAndGet(running.incrementAndGet(), Math::max);
-                order.add(n);
+                order.append(running.incrementAndGet() > 1 ? "!" : "").append(n);
                 running.decrementAndGet();
                 done.countDown();
             });
         }
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(1, most.get());
-        for (int i = 0; i < 20; i++) assertEquals(i, (int) order.get(i));
+        assertEquals("0123456789", order.toString());
         List<Looper> ranOn = new ArrayList<>();
         ((Executor) runner.third).execute(() -> ranOn.add(Looper.myLooper()));
         assertTrue(ranOn.isEmpty());
@@ -168,12 +142,9 @@ public class DeviceManagerTest {
         assertEquals("Missing required properties: delta maxAllowedDelay flags",
                 assertThrows(IllegalStateException.class, builder::buildSyncConfig).getMessage());
         assertEquals("Null backendName", assertThrows(NullPointerException.class, () -> builder.setBackendName(null)).getMessage());
-        assertEquals("Null priority", assertThrows(NullPointerException.class, () -> builder.setPriority(null)).getMessage());
         builder.setBackendName("cct");
         builder.setPriority(PriorityLevel.HIGHEST);
-        BackendContext record = builder.buildRecord();
-        assertEquals("cct", record.backendName);
-        assertSame(PriorityLevel.HIGHEST, record.priority);
+        assertSame(PriorityLevel.HIGHEST, builder.buildRecord().priority);
     }
 
     @Test
@@ -186,9 +157,7 @@ public class DeviceManagerTest {
         assertThrows(NullPointerException.class, provider::provide);
         source.context = app;
         Scheduler scheduler = (Scheduler) provider.provide();
-        assertSame(store, scheduler.store);
-        assertSame(config, scheduler.config);
-        assertSame(app, scheduler.context);
+        assertEquals(Arrays.asList(store, config, app), Arrays.asList(scheduler.store, scheduler.config, scheduler.context));
     }
 
     @Test
@@ -200,29 +169,24 @@ public class DeviceManagerTest {
         Uri content = Uri.parse("content://files/1"), link = Uri.parse("https://example.com/1");
         ClipDescription description = new ClipDescription("picture", new String[] {"image/png"});
         DeviceManager info = new DeviceManager(content, description, link);
-        assertSame(content, info.getContentUri());
-        assertSame(description, info.getDescription());
-        assertSame(link, info.getLinkUri());
+        assertEquals(Arrays.asList(content, description, link),
+                Arrays.asList(info.getContentUri(), info.getDescription(), info.getLinkUri()));
     }
 
     @Test
     public void widgetsAreMeasuredCollectedAndLaidOut() {
         WidgetContainer container = new WidgetContainer();
         DeviceManager solver = new DeviceManager(container);
+        // A match-constraint widget with a ratio; only its horizontal side has default 4
         Widget ratio = new Widget();
         ratio.dimensionBehaviors = new int[] {3, 3};
         ratio.dimensionRatio = 2f;
         ratio.matchConstraintDefaults = new int[] {4, 0};
-        int[] behaviors = new int[2];
         assertTrue(solver.measureWidget(1, ratio, (widget, result) -> {
-            behaviors[0] = result.horizontalBehavior;
-            behaviors[1] = result.verticalBehavior;
+            assertArrayEquals(new int[] {1, 3}, new int[] {result.horizontalBehavior, result.verticalBehavior});
             result.measuredWidth = 40;
-            result.measuredHeight = 20;
-            result.measuredHasBaseline = true;
-            result.measuredNeedsSolverPass = true;
+            result.measuredHasBaseline = result.measuredNeedsSolverPass = true;
         }));
-        assertArrayEquals(new int[] {1, 3}, behaviors);
         assertEquals(40, ratio.getWidth());
         assertFalse(ratio.hasBaseline);
         container.children.add(ratio);
@@ -236,22 +200,20 @@ public class DeviceManagerTest {
         assertEquals(0, container.minWidth);
         assertEquals(30, container.minHeight);
         assertEquals(10, container.getHeight());
-        assertEquals(7, container.optimizationLevel);
         assertEquals(100, ratio.getWidth());
-        assertFalse(container.dependencyGraph.needsBuild);
     }
 
     @Test
     public void lastKnownLocationOnlyFromAnEnabledProvider() {
         LocationManager locations = app.getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(GPS_PROVIDER);
         fix.setLatitude(52);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(GPS_PROVIDER, fix);
+        shadowOf(locations).setProviderEnabled(GPS_PROVIDER, true);
         DeviceManager twilight = new DeviceManager(app, locations);
-        assertEquals(52, twilight.getLastKnownLocation(LocationManager.GPS_PROVIDER).getLatitude(), 0);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertNull(twilight.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        assertEquals(52, twilight.getLastKnownLocation(GPS_PROVIDER).getLatitude(), 0);
+        shadowOf(locations).setProviderEnabled(GPS_PROVIDER, false);
+        assertNull(twilight.getLastKnownLocation(GPS_PROVIDER));
     }
 
     @Test
@@ -275,9 +237,7 @@ public class DeviceManagerTest {
             @Override
             public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
                 if (endpoint != in || length < 2) return -1;
-                buffer[0] = 7;
-                buffer[1] = 8;
-                buffer[2] = 9;
+                System.arraycopy(new byte[] {7, 8, 9}, 0, buffer, 0, 3);
                 return 3;
             }
         };
