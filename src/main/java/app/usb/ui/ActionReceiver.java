@@ -19,7 +19,7 @@ import collection.CompactMap;
 
 import common.StackUtils;
 
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
 
 import documents.DocumentUtils;
 
@@ -106,7 +106,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     long totalBytesToDownload = intent.getLongExtra("total.bytes.to.download", 0L);
                     int errorCode = intent.getIntExtra("error.code", 0);
                     String packageName = intent.getStringExtra("package.name");
-                    zza installState = new zza(installStatus, bytesDownloaded, totalBytesToDownload, errorCode, packageName);
+                    InstallState installState = InstallState.zza(installStatus, bytesDownloaded, totalBytesToDownload, errorCode, packageName);
                     logger.log("ListenerRegistryBroadcastReceiver.onReceive: %s", installState);
                     registry.notifyListeners(installState);
                 }

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
 import common.StackUtils;
@@ -41,7 +41,7 @@ public final class AlertDialogController {
     public final ButtonClickListener buttonHandler = new ButtonClickListener(this, 0);
     public CharSequence message;
     public ListAdapter listAdapter;
-    public AlertController$RecycleListView listView;
+    public ListView listView;
     public TextView subtitleView;
     public TextView messageView;
     public View customView;
