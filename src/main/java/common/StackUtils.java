@@ -2,12 +2,19 @@ package common;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
+
 /**
  * The null check for receiver parameters and the alert dialog's style attribute list.
  */
 public final class StackUtils {
-    /** AppCompat's AlertDialog attributes in their styleable order (android:layout first). */
-    public static final int[] alertDialogAttrs = androidx.appcompat.R.styleable.AlertDialog;
+    /**
+     * AppCompat's AlertDialog attributes in the (alphabetical) order whose indices
+     * AlertDialogController reads; listed here because the generated styleable may order them otherwise.
+     */
+    public static final int[] alertDialogAttrs = {android.R.attr.layout, R.attr.buttonIconDimen,
+            R.attr.buttonPanelSideLayout, R.attr.listItemLayout, R.attr.listLayout,
+            R.attr.multiChoiceItemLayout, R.attr.showTitle, R.attr.singleChoiceItemLayout};
 
     private StackUtils() {
     }
