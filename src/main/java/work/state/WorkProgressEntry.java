@@ -1,17 +1,17 @@
 package work.state;
 
-import androidx.work.h_2;
+import androidx.work.Data;
 
 import util.StackUtils;
 
 public final class WorkProgressEntry {
-    public final h_2 progress;
+    public final Data progress;
     public final String workSpecId;
 
     /**
      * Both values are required, and the progress belongs to the given work spec id.
      */
-    public WorkProgressEntry(String workSpecId, h_2 progress) {
+    public WorkProgressEntry(String workSpecId, Data progress) {
         StackUtils.checkNotNullParameter(workSpecId, "workSpecId");
         StackUtils.checkNotNullParameter(progress, "progress");
         this.workSpecId = workSpecId;

@@ -1,0 +1,51 @@
+package work.state;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.Data;
+
+import db.DocumentListFragment;
+import db.EntityInserter;
+
+/**
+ * Inserts rows of the work database for its owner: kind 3 a WorkNamePair into WorkName (a name
+ * already there is kept), kind 4 a WorkProgressEntry into WorkProgress (replacing the spec's row).
+ */
+public final class ActivityHost extends EntityInserter {
+    public final Object owner;
+    public final int kind;
+
+    public ActivityHost(Object owner, DocumentListFragment database, int kind) {
+        super(database);
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    protected String createQuery() {
+        switch (kind) {
+            case 3:
+                return "INSERT OR IGNORE INTO `WorkName` (`name`,`tag`) VALUES (?,?)";
+            default:
+                return "INSERT OR REPLACE INTO `WorkProgress` (`work_spec_id`,`progress`) VALUES (?,?)";
+        }
+    }
+
+    @Override
+    protected void bind(SupportSQLiteStatement statement, Object entity) {
+        switch (kind) {
+            case 3:
+                WorkNamePair pair = (WorkNamePair) entity;
+                statement.bindString(1, pair.name);
+                if (pair.tag == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, pair.tag);
+                }
+                return;
+            default:
+                WorkProgressEntry entry = (WorkProgressEntry) entity;
+                statement.bindString(1, entry.workSpecId);
+                statement.bindBlob(2, Data.toByteArrayInternal(entry.progress));
+        }
+    }
+}
