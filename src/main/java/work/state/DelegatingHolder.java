@@ -278,4 +278,15 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
             ((w_2) this.third).a(metadata, 0, metadata.b() - 1);
         }
     }
+
+    /**
+     * A bulk channel for read and write: first is the connection, second the out request, third
+     * the in request, and fourth the staging buffer both transfers use.
+     */
+    public DelegatingHolder(UsbDeviceConnection connection, UsbRequest outRequest, UsbRequest inRequest, ByteBuffer staging) {
+        this.first = connection;
+        this.second = outRequest;
+        this.third = inRequest;
+        this.fourth = staging;
+    }
 }

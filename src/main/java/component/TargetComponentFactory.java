@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * Makes the component a launch intent targets.
+ */
+public interface TargetComponentFactory {
+}

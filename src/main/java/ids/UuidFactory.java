@@ -1,0 +1,7 @@
+package ids;
+
+/**
+ * Makes unique ids.
+ */
+public interface UuidFactory {
+}

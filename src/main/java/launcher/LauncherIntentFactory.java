@@ -1,0 +1,7 @@
+package launcher;
+
+/**
+ * Makes the intents that launch a target.
+ */
+public interface LauncherIntentFactory {
+}

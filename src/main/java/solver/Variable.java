@@ -1,0 +1,7 @@
+package solver;
+
+/**
+ * A variable of the layout solver.
+ */
+public final class Variable {
+}

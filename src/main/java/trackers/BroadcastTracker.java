@@ -1,0 +1,38 @@
+package trackers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import app.storage.DeviceManager;
+import receivers.IntentHandler;
+
+/**
+ * Tracks a condition the system broadcasts: kind 0 battery charging, kind 1 battery not low,
+ * kind 2 storage not low. Each kind's first two actions say true, the others false.
+ */
+public final class BroadcastTracker extends StateTracker implements IntentHandler {
+    private static final String[][] ACTIONS = {
+        {Intent.ACTION_POWER_CONNECTED, BatteryManager.ACTION_CHARGING, Intent.ACTION_POWER_DISCONNECTED, BatteryManager.ACTION_DISCHARGING},
+        {Intent.ACTION_BATTERY_OKAY, Intent.ACTION_BATTERY_OKAY, Intent.ACTION_BATTERY_LOW},
+        {Intent.ACTION_DEVICE_STORAGE_OK, Intent.ACTION_DEVICE_STORAGE_OK, Intent.ACTION_DEVICE_STORAGE_LOW},
+    };
+    public final int kind;
+
+    public BroadcastTracker(Context context, DeviceManager taskExecutor, int kind) {
+        super(context, taskExecutor);
+        this.kind = kind;
+        // registers new ActionReceiver(this, 1) for ACTIONS[kind] once ActionReceiver compiles
+    }
+
+    @Override
+    public void handle(Intent intent) {
+        String[] actions = ACTIONS[kind];
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i].equals(intent.getAction())) {
+                state = i < 2;
+                return;
+            }
+        }
+    }
+}
