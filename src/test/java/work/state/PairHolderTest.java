@@ -1,0 +1,146 @@
+package work.state;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.c0_2;
+import androidx.work.w_2;
+import androidx.work.y;
+
+import bytes.ByteOptions;
+import callbacks.FontCallback;
+import codec.TextCodec;
+import collections.CompactSet;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import fonts.FontLookupResult;
+import futures.SettableResult;
+import parsing.ParserState;
+import tasks.TaskTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairHolderTest {
+    @Test
+    public void updatesBeforeThePostShareOnePostAndSuccessCompletesTheResult() throws Exception {
+        PairHolder holder = new PairHolder(0);
+        List<Object> seen = new ArrayList<>();
+        ((c0_2<Object>) holder.first).observeForever(seen::add);
+        y success = new y();
+        holder.updateState(success);
+        assertSame(success, ((SettableResult) holder.second).get());
+        assertTrue(seen.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(success), seen);
+    }
+
+    @Test
+    public void aFailureFailsTheResultWithItsThrowable() throws Exception {
+        PairHolder holder = new PairHolder(1);
+        IllegalStateException cause = new IllegalStateException("broken");
+        holder.updateState(new w_2(cause));
+        try {
+            ((SettableResult) holder.second).get();
+            fail();
+        } catch (ExecutionException e) {
+            assertSame(cause, e.getCause());
+        }
+    }
+
+    @Test
+    public void splitsAtTheFirstSeparatorOnly() {
+        PairHolder pair = PairHolder.splitFirst("a=b=c", '=');
+        assertEquals("a", pair.first);
+        assertEquals("b=c", pair.second);
+        assertNull(PairHolder.splitFirst("abc", '=').second);
+    }
+
+    @Test
+    public void quotesEachStringAsAJsonLiteralWithoutTheLeadingQuote() {
+        String[] args = {"a\"b\n", "x\u2028y", "é"};
+        PairHolder pair = PairHolder.quoteAll(args);
+        args[0] = "changed";
+        assertEquals("a\"b\n", ((String[]) pair.first)[0]);
+        ByteOptions options = (ByteOptions) pair.second;
+        assertEquals("a\\\"b\\n\"", new String(options.byteStrings[0].data, StandardCharsets.UTF_8));
+        assertEquals("x\\u2028y\"", new String(options.byteStrings[1].data, StandardCharsets.UTF_8));
+        assertEquals("é\"", new String(options.byteStrings[2].data, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void containsLooksInTheCompactSet() {
+        CompactSet names = new CompactSet();
+        names.add("kept");
+        PairHolder filter = new PairHolder("owner", names);
+        assertTrue(filter.contains("kept"));
+        assertFalse(filter.contains("other"));
+    }
+
+    @Test
+    public void aCompletedTaskLeavesTheTracker() {
+        TaskTracker tracker = new TaskTracker();
+        TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
+        tracker.pendingSources.add(source);
+        source.getTask().addOnCompleteListener(new PairHolder(tracker, source));
+        source.setResult(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tracker.pendingSources.isEmpty());
+    }
+
+    @Test
+    public void postsTheTypefaceOrTheFailureStatusOnTheHandler() {
+        List<Object> told = new ArrayList<>();
+        FontCallback callback = new FontCallback() {
+            @Override
+            public void onTypefaceRetrieved(Typeface typeface) {
+                told.add(typeface);
+            }
+
+            @Override
+            public void onTypefaceRequestFailed(int reason) {
+                told.add(reason);
+            }
+        };
+        PairHolder holder = new PairHolder(callback, new Handler(Looper.getMainLooper()));
+        holder.postResult(new FontLookupResult(Typeface.SERIF, 0));
+        holder.postResult(new FontLookupResult(null, -3));
+        assertTrue(told.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(Typeface.SERIF, -3), told);
+    }
+
+    @Test
+    public void theBillingReceiverIsRegisteredUntilUnregisteredAndASecondUnregisterIsHarmless() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent update = new Intent("com.android.vending.billing.PURCHASES_UPDATED");
+        PairHolder manager = new PairHolder(context, null, null);
+        assertTrue(shadowOf(context).hasReceiverForIntent(update));
+        manager.unregisterReceiver();
+        manager.unregisterReceiver();
+        assertFalse(shadowOf(context).hasReceiverForIntent(update));
+    }
+
+    @Test
+    public void modesEightAndElevenStartWithTheirValues() {
+        PairHolder eight = new PairHolder(8);
+        assertEquals("", eight.first);
+        assertEquals(new ArrayList<>(), eight.second);
+        PairHolder eleven = new PairHolder(11);
+        assertEquals(StandardCharsets.UTF_8, ((TextCodec) eleven.first).charset);
+        assertTrue(eleven.second instanceof ParserState);
+    }
+}
