@@ -1,0 +1,171 @@
+package work.state;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Typeface;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbRequest;
+
+import androidx.emoji2.text.flatbuffer.FlatBufferBuilder;
+import androidx.emoji2.text.flatbuffer.MetadataItem;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.emoji2.text.w_2;
+import androidx.work.Data;
+
+import app.storage.DeviceManager;
+import component.TargetComponentFactory;
+import db.DocumentListFragment;
+import flatbuffer.MetadataTable;
+import launcher.LauncherController;
+import providers.ValueProvider;
+import receivers.IntentHandler;
+import solver.ObjectPool;
+import trackers.CallbackStateTracker;
+import trackers.StateTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class DelegatingHolderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String specs(DocumentListFragment db) {
+        StringBuilder ids = new StringBuilder();
+        try (Cursor cursor = db.query("SELECT work_spec_id, progress FROM WorkProgress ORDER BY 1", null)) {
+            while (cursor.moveToNext()) {
+                ids.append(cursor.getString(0)).append(Data.fromByteArray(cursor.getBlob(1)).getInt("p", -1));
+            }
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void storesReplacesAndDeletesWorkProgress() {
+        DocumentListFragment db = new DocumentListFragment(context, null);
+        DelegatingHolder store = new DelegatingHolder(db);
+        store.insertProgress(new WorkProgressEntry("a", new Data.Builder().putInt("p", 1).build()));
+        store.insertProgress(new WorkProgressEntry("b", new Data.Builder().putInt("p", 2).build()));
+        store.insertProgress(new WorkProgressEntry("a", new Data.Builder().putInt("p", 3).build()));
+        assertEquals("a3b2", specs(db));
+        store.deleteByName(null);
+        assertEquals("a3b2", specs(db));
+        store.deleteByName("a");
+        assertEquals("b2", specs(db));
+        store.deleteAll();
+        assertEquals("", specs(db));
+    }
+
+    @Test
+    public void aThrowingDeleteStillEndsTheTransaction() {
+        DocumentListFragment db = new DocumentListFragment(context, null);
+        DelegatingHolder store = new DelegatingHolder(db);
+        store.insertProgress(new WorkProgressEntry("a", Data.EMPTY));
+        db.getOpenHelper().getWritableDatabase().execSQL("CREATE TRIGGER keep BEFORE DELETE ON WorkProgress BEGIN SELECT RAISE(ABORT, 'kept'); END");
+        assertThrows(SQLiteException.class, store::deleteAll);
+        assertFalse(db.inTransaction());
+        db.getOpenHelper().getWritableDatabase().execSQL("DROP TRIGGER keep");
+        store.deleteByName("a");
+        assertEquals("", specs(db));
+    }
+
+    @Test
+    public void trackersKeepTheStateTheirBroadcastsTell() {
+        DelegatingHolder trackers = new DelegatingHolder(context, new DeviceManager(Executors.newSingleThreadExecutor()));
+        IntentHandler charging = (IntentHandler) trackers.first;
+        charging.handle(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertEquals(true, ((StateTracker) charging).state);
+        charging.handle(new Intent(Intent.ACTION_BATTERY_OKAY));
+        assertEquals(true, ((StateTracker) charging).state);
+        charging.handle(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        assertEquals(false, ((StateTracker) charging).state);
+        ((IntentHandler) trackers.second).handle(new Intent(Intent.ACTION_BATTERY_LOW));
+        assertEquals(false, ((StateTracker) trackers.second).state);
+        ((IntentHandler) trackers.fourth).handle(new Intent(Intent.ACTION_DEVICE_STORAGE_OK));
+        assertEquals(true, ((StateTracker) trackers.fourth).state);
+        assertTrue(trackers.third instanceof CallbackStateTracker);
+    }
+
+    @Test
+    public void anEndedAnimatorStopsBeingTheRunningOne() {
+        DelegatingHolder tracker = new DelegatingHolder(7);
+        ValueAnimator running = ValueAnimator.ofInt(0, 1);
+        ValueAnimator other = ValueAnimator.ofInt(0, 1);
+        tracker.trackAnimator(new int[] {1}, running);
+        tracker.trackAnimator(new int[] {2}, other);
+        assertEquals(2, ((ArrayList) tracker.first).size());
+        tracker.third = running;
+        other.start();
+        other.end();
+        assertSame(running, tracker.third);
+        running.start();
+        running.end();
+        assertNull(tracker.third);
+        DelegatingHolder pools = new DelegatingHolder(2);
+        assertEquals(256, ((ObjectPool) pools.third).pool.length);
+    }
+
+    private static MetadataTable metadata(int[][] entries) {
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int[] items = new int[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            int codepoints = MetadataItem.createCodepointsVector(builder, java.util.Arrays.copyOfRange(entries[i], 1, entries[i].length));
+            items[i] = MetadataItem.createMetadataItem(builder, entries[i][0], false, (short) 0, (short) 0, (short) 0, (short) 0, codepoints);
+        }
+        int list = entries.length == 0 ? 0 : MetadataList.createListVector(builder, items);
+        builder.finish(MetadataList.createMetadataList(builder, 1, list, 0));
+        return new MetadataTable(builder.dataBuffer());
+    }
+
+    @Test
+    public void indexesEachEmojiByItsCodepointsAndReadsMissingFieldsAsZero() {
+        DelegatingHolder index = new DelegatingHolder(Typeface.DEFAULT, metadata(new int[][] {{0x1F600, 0x1F600}, {0x1F1EB, 0x1F1EB, 0x1F1F7}, {0, 0x41}}));
+        assertArrayEquals("\uD83D\uDE00\uD83C\uDDEB\0\0".toCharArray(), (char[]) index.second);
+        w_2 root = (w_2) index.third;
+        assertEquals(1, root.children.get(0x1F1EB).children.get(0x1F1F7).data.index);
+        assertEquals(0, root.children.get(0x1F600).data.index);
+        assertEquals(2, root.children.get(0x41).data.index);
+        assertEquals(0, ((char[]) new DelegatingHolder(Typeface.DEFAULT, metadata(new int[0][])).second).length);
+        assertThrows(IllegalArgumentException.class, () -> new DelegatingHolder(Typeface.DEFAULT, metadata(new int[][] {{0x41}})));
+    }
+
+    @Test
+    public void getBuildsANewLauncherControllerFromItsSources() {
+        TargetComponentFactory components = new TargetComponentFactory() {};
+        DelegatingHolder provider = new DelegatingHolder(() -> context, () -> components, (ValueProvider) () -> null);
+        LauncherController controller = (LauncherController) provider.get();
+        assertSame(context, controller.context);
+        assertSame(components, controller.targetComponentFactory);
+        assertNotSame(controller, provider.get());
+    }
+
+    @Test
+    public void readsWhatTheInRequestReceivesAndRejectsAnotherRequest() throws IOException {
+        UsbDeviceConnection connection = Shadow.newInstanceOf(UsbDeviceConnection.class);
+        UsbRequest out = new UsbRequest();
+        UsbRequest in = new UsbRequest();
+        out.initialize(connection, null);
+        in.initialize(connection, null);
+        DelegatingHolder channel = new DelegatingHolder(connection, out, in, ByteBuffer.allocate(16));
+        shadowOf(connection).writeIncomingData(new byte[] {1, 2, 3, 4});
+        ByteBuffer dest = ByteBuffer.allocate(3);
+        assertEquals(3, channel.read(dest));
+        assertArrayEquals(new byte[] {1, 2, 3}, dest.array());
+        out.initialize(connection, null);
+        assertThrows(IOException.class, () -> channel.read(ByteBuffer.allocate(1)));
+    }
+}
