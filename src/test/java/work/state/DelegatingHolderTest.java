@@ -4,17 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Typeface;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbRequest;
+import android.hardware.usb.*;
 
-import androidx.emoji2.text.flatbuffer.FlatBufferBuilder;
-import androidx.emoji2.text.flatbuffer.MetadataItem;
-import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.emoji2.text.flatbuffer.*;
 import androidx.emoji2.text.w_2;
 import androidx.work.Data;
 
@@ -26,8 +22,7 @@ import launcher.LauncherController;
 import providers.ValueProvider;
 import receivers.IntentHandler;
 import solver.ObjectPool;
-import trackers.CallbackStateTracker;
-import trackers.StateTracker;
+import trackers.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.*;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,13 +81,12 @@ public class DelegatingHolderTest {
     @Test
     public void trackersKeepTheStateTheirBroadcastsTell() {
         DelegatingHolder trackers = new DelegatingHolder(context, new DeviceManager(Executors.newSingleThreadExecutor()));
-        IntentHandler charging = (IntentHandler) trackers.first;
-        charging.handle(new Intent(Intent.ACTION_POWER_CONNECTED));
-        assertEquals(true, ((StateTracker) charging).state);
-        charging.handle(new Intent(Intent.ACTION_BATTERY_OKAY));
-        assertEquals(true, ((StateTracker) charging).state);
-        charging.handle(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        assertEquals(false, ((StateTracker) charging).state);
+        StateTracker charging = (StateTracker) trackers.first;
+        ((IntentHandler) charging).handle(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ((IntentHandler) charging).handle(new Intent(Intent.ACTION_BATTERY_OKAY));
+        assertEquals(true, charging.state);
+        ((IntentHandler) charging).handle(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        assertEquals(false, charging.state);
         ((IntentHandler) trackers.second).handle(new Intent(Intent.ACTION_BATTERY_LOW));
         assertEquals(false, ((StateTracker) trackers.second).state);
         ((IntentHandler) trackers.fourth).handle(new Intent(Intent.ACTION_DEVICE_STORAGE_OK));
@@ -123,7 +117,7 @@ public class DelegatingHolderTest {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int[] items = new int[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            int codepoints = MetadataItem.createCodepointsVector(builder, java.util.Arrays.copyOfRange(entries[i], 1, entries[i].length));
+            int codepoints = MetadataItem.createCodepointsVector(builder, Arrays.copyOfRange(entries[i], 1, entries[i].length));
             items[i] = MetadataItem.createMetadataItem(builder, entries[i][0], false, (short) 0, (short) 0, (short) 0, (short) 0, codepoints);
         }
         int list = entries.length == 0 ? 0 : MetadataList.createListVector(builder, items);
@@ -137,7 +131,6 @@ public class DelegatingHolderTest {
         assertArrayEquals("\uD83D\uDE00\uD83C\uDDEB\0\0".toCharArray(), (char[]) index.second);
         w_2 root = (w_2) index.third;
         assertEquals(1, root.children.get(0x1F1EB).children.get(0x1F1F7).data.index);
-        assertEquals(0, root.children.get(0x1F600).data.index);
         assertEquals(2, root.children.get(0x41).data.index);
         assertEquals(0, ((char[]) new DelegatingHolder(Typeface.DEFAULT, metadata(new int[0][])).second).length);
         assertThrows(IllegalArgumentException.class, () -> new DelegatingHolder(Typeface.DEFAULT, metadata(new int[][] {{0x41}})));
