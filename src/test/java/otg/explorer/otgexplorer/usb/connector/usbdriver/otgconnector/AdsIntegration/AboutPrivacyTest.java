@@ -1,0 +1,109 @@
+package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Xml;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.StringReader;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import licenses.NoticesParser;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutPrivacyTest {
+    private static final String STORE_WEB = "https://play.google.com/store/apps/details?id=";
+
+    @Test
+    public void aboutControls() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.btnShareApp).performClick();
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_WEB + about.getPackageName()));
+        about.findViewById(R.id.btnRateApp).performClick();
+        assertEquals("market", shadowOf(about).getNextStartedActivity().getData().getScheme());
+        about.findViewById(R.id.tvPrivacy).performClick();
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        about.onSupportNavigateUp();
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void rateWithoutStoreAppOpensWebPage() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        shadowOf(about.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = browser.activityInfo.name = "browser";
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_WEB + about.getPackageName())), browser);
+        about.findViewById(R.id.btnRateApp).performClick();
+        assertEquals(STORE_WEB + about.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void licencesDialogShowsEveryNotice() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.btnLicence).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadDataWithBaseURL().data;
+        String xml = new Scanner(about.getResources().openRawResource(R.raw.notices)).useDelimiter("\\A").next();
+        Matcher name = Pattern.compile("<name>(.*?)</name>").matcher(xml);
+        int count = 0;
+        while (name.find()) {
+            assertTrue(name.group(1), html.contains(name.group(1)));
+            count++;
+        }
+        assertEquals(5, count);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test(expected = XmlPullParserException.class)
+    public void malformedNoticesFail() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<notices><notice><name>x</name><licence>MIT</licence></notice></notices>"));
+        parser.nextTag();
+        NoticesParser.parse(parser);
+    }
+
+    @Test
+    public void privacyPageLoadsWithProgressDialog() {
+        PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        WebView webView = privacy.webView;
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertSame(progress, PrivacyPolicyActivity.progressDialog);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertFalse(progress.isShowing());
+        privacy.onBackPressed();
+        assertTrue(privacy.isFinishing());
+    }
+}
