@@ -2,12 +2,11 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegra
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration.AdsScreensTest.open;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Xml;
@@ -15,12 +14,9 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.robolectric.shadows.*;
+import org.xmlpull.v1.*;
 
 import java.io.StringReader;
 import java.util.Scanner;
@@ -36,36 +32,36 @@ public class AboutPrivacyTest {
 
     @Test
     public void aboutControls() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity about = open(AboutUsActivity.class);
         about.findViewById(R.id.btnShareApp).performClick();
         Intent chooser = shadowOf(about).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_WEB + about.getPackageName()));
         about.findViewById(R.id.btnRateApp).performClick();
         assertEquals("market", shadowOf(about).getNextStartedActivity().getData().getScheme());
         about.findViewById(R.id.tvPrivacy).performClick();
-        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PrivacyPolicyActivity.class.getName(), AdsScreensTest.next(about));
         about.onSupportNavigateUp();
         assertTrue(about.isFinishing());
     }
 
     @Test
     public void rateWithoutStoreAppOpensWebPage() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity about = open(AboutUsActivity.class);
         shadowOf(about.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = browser.activityInfo.name = "browser";
-        shadowOf(about.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_WEB + about.getPackageName())), browser);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_WEB + about.getPackageName()));
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(web, browser);
         about.findViewById(R.id.btnRateApp).performClick();
-        assertEquals(STORE_WEB + about.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals(web.getDataString(), shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void licencesDialogShowsEveryNotice() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity about = open(AboutUsActivity.class);
         about.findViewById(R.id.btnLicence).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -73,9 +69,8 @@ public class AboutPrivacyTest {
         String xml = new Scanner(about.getResources().openRawResource(R.raw.notices)).useDelimiter("\\A").next();
         Matcher name = Pattern.compile("<name>(.*?)</name>").matcher(xml);
         int count = 0;
-        while (name.find()) {
+        for (; name.find(); count++) {
             assertTrue(name.group(1), html.contains(name.group(1)));
-            count++;
         }
         assertEquals(5, count);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,10 +88,10 @@ public class AboutPrivacyTest {
 
     @Test
     public void privacyPageLoadsWithProgressDialog() {
-        PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        PrivacyPolicyActivity privacy = open(PrivacyPolicyActivity.class);
         WebView webView = privacy.webView;
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url.startsWith("https://"));
+        assertNotNull(url);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

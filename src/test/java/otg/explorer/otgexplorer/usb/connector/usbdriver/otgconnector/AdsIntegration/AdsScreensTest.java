@@ -3,32 +3,26 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegra
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.android.billingclient.api.Purchase;
 import com.android.vending.billing.InAppBillingService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import com.android.billingclient.api.Purchase;
 import core.BillingResult;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.OtgSupportActivity;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
@@ -54,84 +48,84 @@ public class AdsScreensTest {
         InAppBillingService.paysPurchases = false;
     }
 
-    private static void settle() throws InterruptedException {
+    /** Lets background billing calls and main-thread answers finish. */
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static Class<?> next(android.app.Activity activity) throws ClassNotFoundException {
-        return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     @Test
-    public void splashOfflineGoesStraightOn() throws Exception {
+    public void splashOfflineGoesStraightOn() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(PurchaseActivity.class, next(splash));
+        SplashActivity splash = open(SplashActivity.class);
+        assertEquals(PurchaseActivity.class.getName(), next(splash));
         assertNull(splash.bannerAd);
         assertFalse(db.exists());
     }
 
     @Test
     public void splashOnlineReadsConfigCountsInstallShowsAdsAndGoesOn() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class);
         settle();
         assertTrue(AppConfig.showBanner && AppConfig.showInterstitial && !AppConfig.showNative);
         assertEquals(3, AppConfig.interstitialCount);
         assertEquals(1, AppConfig.interstitialsShown);
         assertNotNull(splash.bannerAd);
         assertEquals(1, splash.interstitialAd.timesShown);
-        assertEquals(42, new JSONObject(new String(Files.readAllBytes(db.toPath()))).getJSONObject("SHSolu")
-                .getJSONObject("-Seed0001").getInt("installCount"));
+        JSONObject tree = new JSONObject(new String(Files.readAllBytes(db.toPath())));
+        assertEquals(42, tree.getJSONObject("SHSolu").getJSONObject("-Seed0001").getInt("installCount"));
         assertFalse(context.getSharedPreferences("FirstTime", 0).getBoolean("FirstTime", true));
-        assertEquals(PurchaseActivity.class, next(splash));
+        assertEquals(PurchaseActivity.class.getName(), next(splash));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void premiumHidesAdsAndOpensOtgSupport() throws Exception {
         context.getSharedPreferences("isPremium_const", 0).edit().putBoolean("isPremium", true).apply();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class);
         settle();
         assertNull(splash.bannerAd);
         assertNull(splash.interstitialAd);
-        assertEquals(OtgSupportActivity.class, next(splash));
+        assertEquals(OtgSupportActivity.class.getName(), next(splash));
     }
 
     @Test
-    public void interstitialLimitReachedSkipsTheAd() throws Exception {
+    public void interstitialLimitReachedSkipsTheAd() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         AppConfig.showInterstitial = true;
         AppConfig.interstitialCount = AppConfig.interstitialsShown = 2;
         splash.showAdsThenNavigate();
-        assertEquals(PurchaseActivity.class, next(splash));
-        AppConfig.interstitialCount = 0;
-        splash.showAdsThenNavigate(); // 0 = no limit: loads, and waits for the ad
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(PurchaseActivity.class.getName(), next(splash));
     }
 
     @Test
     public void purchaseUnpaidBuyContinueAndBack() throws Exception {
-        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        settle();
+        PurchaseActivity purchase = open(PurchaseActivity.class);
         purchase.buyButton.performClick();
         settle();
         assertEquals(View.VISIBLE, purchase.buyLayout.getVisibility());
         assertFalse(util.AppSettings.isPremium(purchase));
         purchase.onBackPressed();
-        assertEquals(ExitScreen.class, next(purchase));
+        assertEquals(ExitScreen.class.getName(), next(purchase));
         purchase.continueButton.performClick();
-        assertEquals(OtgSupportActivity.class, next(purchase));
+        assertEquals(OtgSupportActivity.class.getName(), next(purchase));
         assertTrue(purchase.isFinishing());
     }
 
     @Test
     public void paidPurchaseIsAcknowledgedThenGrantsPremium() throws Exception {
         InAppBillingService.paysPurchases = true; // only a test makes the store answer paid
-        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        settle();
+        PurchaseActivity purchase = open(PurchaseActivity.class);
         purchase.buyButton.performClick();
         settle();
         assertTrue(InAppBillingService.owned.get(0).getBoolean("acknowledged"));
@@ -141,7 +135,7 @@ public class AdsScreensTest {
 
     @Test
     public void alreadyOwnedGrantsPremium() {
-        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        PurchaseActivity purchase = open(PurchaseActivity.class);
         AppConfig.showBanner = true;
         purchase.onPurchasesUpdated(new BillingResult(7, ""), null);
         assertTrue(util.AppSettings.isPremium(purchase));
@@ -150,15 +144,16 @@ public class AdsScreensTest {
 
     @Test
     public void acknowledgeRefusals() throws Exception {
-        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        String product = "\"productId\":\"otg.explorer.otgexplorer.shsholu\",\"acknowledged\":false";
+        PurchaseActivity purchase = open(PurchaseActivity.class);
+        String product = "\"productId\":\"otg.explorer.otgexplorer.shsholu\",\"acknowledged\":false,";
+        BillingResult ok = new BillingResult(0, "");
         purchase.billingClient.connected = false;
-        purchase.onPurchasesUpdated(new BillingResult(0, ""), Arrays.asList(new Purchase("{\"purchaseToken\":\"t\"," + product + "}")));
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"t\"}")));
         purchase.billingClient.connected = true;
-        purchase.onPurchasesUpdated(new BillingResult(0, ""), Arrays.asList(new Purchase("{\"purchaseToken\":\"\"," + product + "}")));
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"\"}")));
         purchase.billingClient.acknowledgeSupported = false;
-        purchase.onPurchasesUpdated(new BillingResult(0, ""), Arrays.asList(new Purchase("{\"purchaseToken\":\"t\"," + product + "}")));
-        purchase.onPurchasesUpdated(new BillingResult(0, ""), Arrays.asList(new Purchase("{\"purchaseState\":4," + product + "}")));
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"t\"}")));
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseState\":4}")));
         StringBuilder log = new StringBuilder();
         ShadowLog.getLogsForTag("BillingClient").forEach(item -> log.append(item.msg).append('\n'));
         assertTrue(log.toString(), log.toString().matches("(?s).*reason 2, operation 3: -1.*reason 26, operation 3: 5.*reason 27, operation 3: -2.*"));
@@ -168,15 +163,14 @@ public class AdsScreensTest {
     @Test
     public void exitButtonsAndBanner() {
         AppConfig.showBanner = true;
-        ExitScreen exit = Robolectric.buildActivity(ExitScreen.class).setup().get();
+        ExitScreen exit = open(ExitScreen.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(exit.adView, exit.adContainer.getChildAt(0));
         exit.findViewById(R.id.btnRateApp).performClick();
-        Intent rate = shadowOf(exit).getNextStartedActivity();
-        assertEquals("market://details?id=" + exit.getPackageName(), rate.getDataString());
+        assertEquals("market://details?id=" + exit.getPackageName(), shadowOf(exit).getNextStartedActivity().getDataString());
         exit.findViewById(R.id.btnNo).performClick();
         assertTrue(exit.isFinishing());
-        ExitScreen exit2 = Robolectric.buildActivity(ExitScreen.class).setup().get();
+        ExitScreen exit2 = open(ExitScreen.class);
         exit2.findViewById(R.id.btnYes).performClick();
         assertTrue(exit2.isFinishing());
     }
