@@ -31,7 +31,7 @@ public class AboutPrivacyTest {
     private static final String STORE_WEB = "https://play.google.com/store/apps/details?id=";
 
     @Test
-    public void aboutControls() {
+    public void aboutControlsAndRateWithoutStoreApp() {
         AboutUsActivity about = open(AboutUsActivity.class);
         about.findViewById(R.id.btnShareApp).performClick();
         Intent chooser = shadowOf(about).getNextStartedActivity();
@@ -42,13 +42,7 @@ public class AboutPrivacyTest {
         assertEquals("market", shadowOf(about).getNextStartedActivity().getData().getScheme());
         about.findViewById(R.id.tvPrivacy).performClick();
         assertEquals(PrivacyPolicyActivity.class.getName(), AdsScreensTest.next(about));
-        about.onSupportNavigateUp();
-        assertTrue(about.isFinishing());
-    }
-
-    @Test
-    public void rateWithoutStoreAppOpensWebPage() {
-        AboutUsActivity about = open(AboutUsActivity.class);
+        // rate without a store app: the web page
         shadowOf(about.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -57,6 +51,8 @@ public class AboutPrivacyTest {
         shadowOf(about.getPackageManager()).addResolveInfoForIntent(web, browser);
         about.findViewById(R.id.btnRateApp).performClick();
         assertEquals(web.getDataString(), shadowOf(about).getNextStartedActivity().getDataString());
+        about.onSupportNavigateUp();
+        assertTrue(about.isFinishing());
     }
 
     @Test

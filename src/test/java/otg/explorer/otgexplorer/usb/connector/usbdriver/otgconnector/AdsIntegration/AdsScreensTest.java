@@ -134,16 +134,7 @@ public class AdsScreensTest {
     }
 
     @Test
-    public void alreadyOwnedGrantsPremium() {
-        PurchaseActivity purchase = open(PurchaseActivity.class);
-        AppConfig.showBanner = true;
-        purchase.onPurchasesUpdated(new BillingResult(7, ""), null);
-        assertTrue(util.AppSettings.isPremium(purchase));
-        assertFalse(AppConfig.showBanner);
-    }
-
-    @Test
-    public void acknowledgeRefusals() throws Exception {
+    public void acknowledgeRefusalsThenAlreadyOwned() throws Exception {
         PurchaseActivity purchase = open(PurchaseActivity.class);
         String product = "\"productId\":\"otg.explorer.otgexplorer.shsholu\",\"acknowledged\":false,";
         BillingResult ok = new BillingResult(0, "");
@@ -158,6 +149,9 @@ public class AdsScreensTest {
         ShadowLog.getLogsForTag("BillingClient").forEach(item -> log.append(item.msg).append('\n'));
         assertTrue(log.toString(), log.toString().matches("(?s).*reason 2, operation 3: -1.*reason 26, operation 3: 5.*reason 27, operation 3: -2.*"));
         assertFalse(util.AppSettings.isPremium(purchase));
+        AppConfig.showBanner = true;
+        purchase.onPurchasesUpdated(new BillingResult(7, ""), null);
+        assertTrue(util.AppSettings.isPremium(purchase) && !AppConfig.showBanner);
     }
 
     @Test
