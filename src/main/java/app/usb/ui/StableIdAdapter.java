@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
  */
 public final class StableIdAdapter extends ArrayAdapter {
     public StableIdAdapter(Context context, int resource) {
-        super(context, resource, android.R.id.text1, (Object[])null);
+        super(context, resource, android.R.id.text1, new java.util.ArrayList());
     }
 
     @Override
