@@ -148,4 +148,14 @@ public class DialogPartsTest {
         assertSame(row, inflated.getParent());
         assertNull(ensureViewGroup(null, null));
     }
+
+    @Test
+    public void stableIdAdapterShowsItsItemsWithPositionIds() {
+        StableIdAdapter adapter = new StableIdAdapter(context, android.R.layout.simple_list_item_1);
+        adapter.add("a");
+        adapter.add("b");
+        assertTrue(adapter.hasStableIds());
+        assertEquals(1L, adapter.getItemId(1));
+        assertEquals("b", ((TextView) adapter.getView(1, null, new FrameLayout(context)).findViewById(android.R.id.text1)).getText().toString());
+    }
 }
