@@ -7,7 +7,16 @@ import android.content.IntentFilter;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.billingclient.api.Purchase;
+
 import com.google.android.gms.internal.play_billing.zzb;
+
+import core.BillingResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
 
 import work.state.ClientStateListener;
 import work.state.PairHolder;
@@ -34,8 +43,18 @@ public final class BillingReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Handing the purchases to purchaseListener waits for its method (the billing client's
-        // purchases-updated listener); until then the update's response code is logged.
-        zzb.zzj("BillingBroadcastManager", "Purchases updated, response code " + intent.getIntExtra("RESPONSE_CODE", 6));
+        // The update's response code and purchase JSONs go to the purchases-updated listener.
+        int responseCode = intent.getIntExtra("RESPONSE_CODE", 6);
+        List<Purchase> purchases = new ArrayList<>();
+        ArrayList<String> data = intent.getStringArrayListExtra("INAPP_PURCHASE_DATA_LIST");
+        try {
+            for (String json : data != null ? data : new ArrayList<String>()) {
+                purchases.add(new Purchase(json));
+            }
+        } catch (JSONException e) {
+            zzb.zzj("BillingBroadcastManager", "Could not parse purchase: " + e);
+            responseCode = 6;
+        }
+        purchaseListener.onPurchasesUpdated(new BillingResult(responseCode, null), purchases);
     }
 }

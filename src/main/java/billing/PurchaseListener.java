@@ -3,5 +3,5 @@ package billing;
 /**
  * Told of purchase updates the store broadcasts; the billing client's purchases-updated listener.
  */
-public interface PurchaseListener {
+public interface PurchaseListener extends core.PurchasesUpdatedListener {
 }

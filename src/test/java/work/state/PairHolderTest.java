@@ -121,8 +121,12 @@ public class PairHolderTest {
     public void theBillingReceiverIsRegisteredUntilUnregisteredAndASecondUnregisterIsHarmless() {
         Application context = RuntimeEnvironment.getApplication();
         Intent update = new Intent("com.android.vending.billing.PURCHASES_UPDATED");
-        PairHolder manager = new PairHolder(context, null, null);
+        List<Object> told = new ArrayList<>();
+        PairHolder manager = new PairHolder(context, (result, purchases) -> told.add(result.responseCode + " " + purchases.size()), null);
         assertTrue(shadowOf(context).hasReceiverForIntent(update));
+        context.sendBroadcast(update.putExtra("RESPONSE_CODE", 0).putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of("{\"productId\":\"p\"}"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("0 1"), told);
         manager.unregisterReceiver();
         manager.unregisterReceiver();
         assertFalse(shadowOf(context).hasReceiverForIntent(update));
