@@ -47,11 +47,16 @@ public class StorageRoots extends storage.StorageRoots {
         return roots.isEmpty() ? null : roots.get(0);
     }
 
-    /** Every cached root, in provider order. */
+    /** The cached roots, in provider order, that can hold a type the state accepts. */
     public ArrayList<RootInfo> getMatchingRoots(BaseActivity.State state) {
         ArrayList<RootInfo> matching = new ArrayList<>();
         for (String authority : AUTHORITIES) {
-            matching.addAll(rootsByAuthority.get(authority));
+            for (RootInfo root : rootsByAuthority.get(authority)) {
+                if (state.acceptMimes == null || root.mimeTypes == null
+                        || support.StackUtils.matches(root.mimeTypes.split("\n"), state.acceptMimes)) {
+                    matching.add(root);
+                }
+            }
         }
         return matching;
     }

@@ -4,6 +4,9 @@ import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
@@ -55,7 +58,8 @@ public class StorageRoots {
             if (client == null) {
                 return roots;
             }
-            cursor = client.query(DocumentsContract.buildRootsUri(authority), null, null, null, null);
+            Uri uri = DocumentsContract.buildRootsUri(authority);
+            cursor = Build.VERSION.SDK_INT >= 26 ? client.query(uri, null, (Bundle) null, null) : client.query(uri, null, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 roots.add(RootInfo.fromRootsCursor(authority, cursor));
             }

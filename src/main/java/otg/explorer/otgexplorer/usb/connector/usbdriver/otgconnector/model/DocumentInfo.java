@@ -3,6 +3,8 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.DocumentsContract;
@@ -39,7 +41,8 @@ public class DocumentInfo implements Parcelable {
     public void updateFromUri(ContentResolver resolver, Uri uri) throws FileNotFoundException {
         Cursor cursor = null;
         try {
-            cursor = resolver.query(uri, null, null, null, null);
+            // Documents providers take the query-arguments form (API 26)
+            cursor = Build.VERSION.SDK_INT >= 26 ? resolver.query(uri, null, (Bundle) null, null) : resolver.query(uri, null, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 throw new FileNotFoundException("Missing details for " + uri);
             }
