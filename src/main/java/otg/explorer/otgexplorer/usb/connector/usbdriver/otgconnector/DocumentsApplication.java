@@ -19,7 +19,7 @@ public class DocumentsApplication extends Application {
         super.onCreate();
         roots = new StorageRoots(this);
         roots.updateAll();
-        // registers new ActionReceiver(this, 3) for PACKAGE_ADDED/CHANGED/REMOVED/DATA_CLEARED (scheme "package") and "android.provider.action.DOCUMENT_ROOT_CHANGED" once ActionReceiver compiles
+        // registers new ActionReceiver(this, 3) for "otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.ROOTS_CHANGED" (with data scheme "content" and without data) once ActionReceiver compiles
     }
 
     public static StorageRoots getRootsCache(Context context) {

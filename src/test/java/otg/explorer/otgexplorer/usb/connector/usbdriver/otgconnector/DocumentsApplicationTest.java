@@ -21,6 +21,7 @@ import java.util.List;
 
 import app.fragments.UpdateRootsTask;
 import common.StorageRoots;
+import storage.BackgroundTask;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.MediaDocumentsProvider;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.StorageProvider;
@@ -67,7 +68,7 @@ public class DocumentsApplicationTest {
 
     /** What ActionReceiver kind 3 runs: a provider Uri refreshes that authority only, no Uri all of them. */
     @Test
-    public void refreshByAuthorityReplacesOnlyThatAuthoritysRoots() {
+    public void refreshByAuthorityReplacesOnlyThatAuthoritysRoots() throws Exception {
         DocumentsApplication app = (DocumentsApplication) RuntimeEnvironment.getApplication();
         StorageRoots roots = app.roots;
         List<RootInfo> local = roots.rootsByAuthority.get(StorageProvider.AUTHORITY);
@@ -77,7 +78,8 @@ public class DocumentsApplicationTest {
         info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
         Robolectric.buildContentProvider(StorageProvider.class).create(info);
 
-        new UpdateRootsTask(roots, RootInfo.USB_AUTHORITY).executeOn(Runnable::run, new Void[0]);
+        new UpdateRootsTask(roots, RootInfo.USB_AUTHORITY).executeOn(BackgroundTask.executor, new Void[0]);
+        for (int i = 0; i < 500 && roots.getUsbRoot() == null; i++) Thread.sleep(10);
         RootInfo usb = roots.getUsbRoot();
         assertTrue(usb.isUsbStorage() && !usb.isNetworkStorage() && !RootInfo.isStorage(usb));
         assertSame(local, roots.rootsByAuthority.get(StorageProvider.AUTHORITY));

@@ -19,6 +19,7 @@ public class DocumentStack extends LinkedList<DocumentInfo> {
 
     /** Points root at the matching current root; throws when that root is gone. */
     public void updateRoot(Collection<RootInfo> matchingRoots) throws FileNotFoundException {
+        if (root == null) throw new FileNotFoundException("Stack without a root");
         for (RootInfo candidate : matchingRoots) {
             if (candidate.authority.equals(root.authority) && candidate.rootId.equals(root.rootId)) {
                 root = candidate;
