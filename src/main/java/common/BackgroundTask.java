@@ -12,7 +12,6 @@ import java.util.concurrent.Executor;
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
     public static final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-    static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void onPreExecute() {
     }
@@ -30,7 +29,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             @Override
             public void run() {
                 final Result result = doInBackground(params);
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         onPostExecute(result);

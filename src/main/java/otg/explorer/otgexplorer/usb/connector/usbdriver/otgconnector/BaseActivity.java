@@ -58,11 +58,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         return rootsCache.homeRoot;
     }
 
-    /** Writes the activity's stack as the calling package's resume row (worker thread). */
+    /**
+     * Writes the activity's stack as the calling package's resume row (worker thread); external
+     * marks a stack saved for another app.
+     */
     public static void saveStack(BaseActivity activity) {
         try {
             ContentValues values = new ContentValues();
-            values.put(RecentsProvider.COLUMN_EXTERNAL, 0);
+            values.put(RecentsProvider.COLUMN_EXTERNAL, activity.getCallingPackageName().equals(activity.getPackageName()) ? 0 : 1);
             values.put(RecentsProvider.COLUMN_STACK, IoUtils.writeToBlob(activity.state.stack));
             activity.getContentResolver().insert(RecentsProvider.buildResume(activity.getCallingPackageName()), values);
         } catch (Exception e) {
