@@ -3,6 +3,9 @@ package app.usb.ui;
 import android.os.Message;
 import android.view.View;
 
+import app.fragments.PickFragment;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.StandaloneActivity;
+
 /**
  * Click handler shared by several owners; kind says what the owner is.
  */
@@ -35,7 +38,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 controller.dialogHandler.obtainMessage(1, controller.dialog).sendToTarget();
                 return;
             }
-            // case 6, PickFragment's select button, is written by the picker's developer.
+            case 6: {
+                // PickFragment's select button: hand its target to the picker.
+                PickFragment fragment = (PickFragment) this.owner;
+                ((StandaloneActivity) fragment.getActivity()).onPickRequested(fragment.target);
+                return;
+            }
         }
     }
 }
