@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -105,8 +106,10 @@ public class StandaloneActivity extends BaseActivity implements EmptyListListene
     public void loadDocuments(DocumentInfo folder) {
         documents.clear();
         ArrayList<String> names = new ArrayList<>();
-        Cursor cursor = folder == null ? null : getContentResolver().query(
-                DocumentsContract.buildChildDocumentsUri(folder.authority, folder.documentId), null, null, null, null);
+        Uri children = folder == null ? null : DocumentsContract.buildChildDocumentsUri(folder.authority, folder.documentId);
+        // Documents providers take the query-arguments form (API 26)
+        Cursor cursor = folder == null ? null : Build.VERSION.SDK_INT >= 26 ? getContentResolver().query(children, null, (Bundle) null, null)
+                : getContentResolver().query(children, null, null, null, null);
         try {
             while (cursor != null && cursor.moveToNext()) {
                 DocumentInfo doc = new DocumentInfo();
