@@ -189,5 +189,8 @@ public class StandaloneActivityTest {
         callbacks.onLoadFinished(null, data);
         assertEquals(3, roots.groupCount);
         assertTrue(roots.listView.isGroupExpanded(1) && roots.listView.isGroupExpanded(2));
+        callbacks.onLoaderReset(null);
+        assertNull(roots.adapter);
+        assertNull(roots.listView.getExpandableListAdapter());
     }
 }
