@@ -41,7 +41,7 @@ public class RootAdapterTest {
     }
 
     @Test
-    public void groupsSortRootsAndLeaveOutGroupsWithNothingToShow() {
+    public void groupsSortRootsLeaveOutEmptyGroupsAndShowOnlyNetworkSummaries() {
         RootInfo usb = root(RootInfo.USB_AUTHORITY, "usb"), images = root(MediaDocumentsProvider.AUTHORITY, "images_root");
         RootInfo bookmark = root(StorageProvider.AUTHORITY, "bookmark:b"), other = root("other.documents", "x");
         // USB roots or bookmarks alone make no Storage or Folders group; an unknown root is dropped
@@ -63,15 +63,12 @@ public class RootAdapterTest {
         View row = adapter.getChildView(2, 0, false, null, parent);
         assertEquals("folder:f", ((TextView) row.findViewById(android.R.id.title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(android.R.id.summary).getVisibility());
-    }
 
-    @Test
-    public void onlyANetworkRootWithASummaryShowsIt() {
+        // Only a network root with a summary shows it
         RootInfo remote = root(StorageProvider.AUTHORITY, "folder:remote"), blank = root(StorageProvider.AUTHORITY, "folder:blank");
         remote.flags = blank.flags = 0;
         remote.summary = "server";
-        RootAdapter adapter = new RootAdapter(Arrays.asList(remote, blank));
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        adapter.buildGroups(Arrays.asList(remote, blank));
         TextView summary = adapter.getChildView(0, 0, false, null, parent).findViewById(android.R.id.summary);
         assertEquals("server", summary.getText().toString());
         assertEquals(View.VISIBLE, summary.getVisibility());

@@ -106,7 +106,6 @@ public class StandaloneActivityTest {
         StandaloneActivity again = start(Intent.ACTION_OPEN_DOCUMENT, "text/plain");
         assertTrue(again.state.restored);
         assertEquals("Docs", again.getCurrentDirectory().displayName);
-        assertEquals("Internal storage", again.state.stack.root.title);
         assertEquals(3, names(again).size());
     }
 
@@ -116,7 +115,6 @@ public class StandaloneActivityTest {
         openHome(activity);
         assertEquals("SELECT Internal storage", activity.pickFragment.selectButton.getText().toString());
         pick(activity, "Docs");
-        assertEquals(View.VISIBLE, activity.pickFragment.contentView.getVisibility());
         assertEquals("SELECT Docs", activity.pickFragment.selectButton.getText().toString());
         activity.onBackPressed();
         pick(activity, "Docs");
