@@ -65,6 +65,10 @@ public class DocumentInfo implements Parcelable {
         }
     }
 
+    public boolean isDirectory() {
+        return Document.MIME_TYPE_DIR.equals(mimeType);
+    }
+
     /** Writes the document's identity for a saved stack. */
     public void write(DataOutputStream out) throws IOException {
         out.writeUTF(authority);
