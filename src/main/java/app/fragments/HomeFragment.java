@@ -222,7 +222,7 @@ public final class HomeFragment extends Fragment {
      */
     public final void setupShortcuts() {
         StorageRoots roots = storageRoots;
-        List<RootInfo> shortcuts = new ArrayList<>();
+        ArrayList<RootInfo> shortcuts = new ArrayList<>();
         // Library media roots of the media documents provider become the shortcut tiles
         for (RootInfo root : (List<RootInfo>) roots.rootsByAuthority.get("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.media.documents")) {
             if (RootInfo.isLibraryMedia(root)) {
@@ -280,10 +280,10 @@ public final class HomeFragment extends Fragment {
         }
 
         if (AppSettings.isOnline(getContext()) && !AppSettings.isAdFree(getContext())) {
-            if (AppConfig.adsEnabled && interstitialAd == null) {
+            if (AppConfig.showInterstitial && interstitialAd == null) {
                 // A limit of 0 means no limit. With a limit of 3, a count of 2 still loads and a
                 // count of 3 does not. Nothing loads while an ad is already held.
-                if (AppConfig.interstitialLimit == 0 || AppConfig.interstitialCount < AppConfig.interstitialLimit) {
+                if (AppConfig.interstitialCount == 0 || AppConfig.interstitialsShown < AppConfig.interstitialCount) {
                     loadInterstitialAd();
                 }
             }
