@@ -1,17 +1,17 @@
 package app.ui.tasks;
 
+import android.content.ContentProviderClient;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import java.io.File;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.Collection;
 
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.ProgressEmptyFolderDeleteActivity;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.StorageProvider;
 
 /**
- * Kind 1: finds the empty folders under the storage volumes and deletes them, deepest first, so a
+ * Kind 1: finds the empty folders under the storage roots' volumes and deletes them, deepest first, so a
  * folder that only held empty folders goes too; progress shows the folders looked at, then the count.
  */
 public final class DeleteEmptyFoldersTask extends AsyncTask<Void, Integer, Integer> {
@@ -24,16 +24,14 @@ public final class DeleteEmptyFoldersTask extends AsyncTask<Void, Integer, Integ
         this.kind = kind;
     }
 
-    /** The primary volume and the root of each other volume the app has a folder on. */
-    public Set<File> storageRoots() {
-        Set<File> roots = new LinkedHashSet<>();
-        roots.add(Environment.getExternalStorageDirectory());
-        for (File dir : activity.getExternalFilesDirs(null)) {
-            if (dir != null && dir.getPath().contains("/Android/")) {
-                roots.add(new File(dir.getPath().substring(0, dir.getPath().indexOf("/Android/"))));
-            }
+    /** The volume folders of the app's storage roots (the local storage provider's volumes). */
+    public Collection<File> storageRoots() {
+        ContentProviderClient client = activity.getContentResolver().acquireContentProviderClient(StorageProvider.AUTHORITY);
+        try {
+            return ((StorageProvider) client.getLocalContentProvider()).getVolumes().values();
+        } finally {
+            client.close();
         }
-        return roots;
     }
 
     /** Deletes the empty folders inside dir and counts them; true when dir itself is left empty. */
