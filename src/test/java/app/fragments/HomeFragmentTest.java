@@ -24,6 +24,7 @@ import java.util.Collections;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.RecentsProvider;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.setting.SettingsActivity;
 import work.state.AppConfig;
 
@@ -154,5 +155,19 @@ public class HomeFragmentTest {
         home.onResume();
         ShadowLooper.idleMainLooper();
         assertNull(home.interstitialAd);
+    }
+
+    @Test
+    public void pickedDocumentIsDeliveredAfterThePlaceIsSaved() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        start();
+        Uri uri = Uri.parse("content://x/document/1");
+        activity.onDocumentPicked(uri);
+        ShadowLooper.idleMainLooper();
+        assertEquals(uri, shadowOf(activity).getResultIntent().getData());
+        assertTrue(activity.isFinishing());
+        try (Cursor saved = activity.getContentResolver().query(RecentsProvider.buildResume(activity.getPackageName()), null, null, null, null)) {
+            assertEquals(1, saved.getCount());
+        }
     }
 }
