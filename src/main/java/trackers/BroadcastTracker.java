@@ -2,9 +2,13 @@ package trackers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.storage.DeviceManager;
+import app.usb.ui.ActionReceiver;
 import receivers.IntentHandler;
 
 /**
@@ -22,7 +26,11 @@ public final class BroadcastTracker extends StateTracker implements IntentHandle
     public BroadcastTracker(Context context, DeviceManager taskExecutor, int kind) {
         super(context, taskExecutor);
         this.kind = kind;
-        // registers new ActionReceiver(this, 1) for ACTIONS[kind] once ActionReceiver compiles
+        IntentFilter filter = new IntentFilter();
+        for (String action : ACTIONS[kind]) {
+            filter.addAction(action);
+        }
+        ContextCompat.registerReceiver(context, new ActionReceiver(this, 1), filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

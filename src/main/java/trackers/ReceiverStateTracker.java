@@ -2,10 +2,14 @@ package trackers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.content.ContextCompat;
+
 import app.storage.DeviceManager;
+import app.usb.ui.ActionReceiver;
 import receivers.IntentHandler;
 
 /**
@@ -14,7 +18,7 @@ import receivers.IntentHandler;
 public final class ReceiverStateTracker extends StateTracker implements IntentHandler {
     public ReceiverStateTracker(Context context, DeviceManager taskExecutor) {
         super(context, taskExecutor);
-        // registers new ActionReceiver(this, 1) for ConnectivityManager.CONNECTIVITY_ACTION once ActionReceiver compiles
+        ContextCompat.registerReceiver(context, new ActionReceiver(this, 1), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

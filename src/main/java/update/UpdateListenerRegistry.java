@@ -2,6 +2,11 @@ package update;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
+
+import app.usb.ui.ActionReceiver;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
@@ -49,7 +54,9 @@ public final class UpdateListenerRegistry {
     /** Registers the receiver when the first listener comes and unregisters it after the last one goes. */
     private void updateReceiver() {
         if (!this.listeners.isEmpty() && this.receiver == null) {
-            // registers new ActionReceiver(this) (kind 2) for ACTION_INSTALL_STATUS once ActionReceiver compiles
+            this.receiver = new ActionReceiver(this);
+            // The install status broadcast comes from the store app, hence exported.
+            ContextCompat.registerReceiver(this.context, this.receiver, new IntentFilter(ACTION_INSTALL_STATUS), ContextCompat.RECEIVER_EXPORTED);
         } else if (this.listeners.isEmpty() && this.receiver != null) {
             this.context.unregisterReceiver(this.receiver);
             this.receiver = null;

@@ -4,7 +4,12 @@ import android.app.Application;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.RemoteException;
+
+import androidx.core.content.ContextCompat;
+
+import app.usb.ui.ActionReceiver;
 
 import common.StorageRoots;
 
@@ -12,6 +17,7 @@ import common.StorageRoots;
  * The application: holds the one roots cache and fills it at start.
  */
 public class DocumentsApplication extends Application {
+    public static final String ACTION_ROOTS_CHANGED = "otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.ROOTS_CHANGED";
     public StorageRoots roots;
 
     @Override
@@ -19,7 +25,12 @@ public class DocumentsApplication extends Application {
         super.onCreate();
         roots = new StorageRoots(this);
         roots.updateAll();
-        // registers new ActionReceiver(this, 3) for "otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.ROOTS_CHANGED" (with data scheme "content" and without data) once ActionReceiver compiles
+        // A roots-changed broadcast with a provider Uri refreshes that authority; without data, all.
+        ActionReceiver receiver = new ActionReceiver(this, 3);
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter(ACTION_ROOTS_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter withData = new IntentFilter(ACTION_ROOTS_CHANGED);
+        withData.addDataScheme("content");
+        ContextCompat.registerReceiver(this, receiver, withData, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public static StorageRoots getRootsCache(Context context) {
