@@ -1,0 +1,115 @@
+package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.DocumentsContract;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsbStorageProviderTest {
+    static final String AUTHORITY = RootInfo.USB_AUTHORITY;
+    Application app;
+    UsbManager manager;
+    UsbStorageProvider provider;
+    File stickDir;
+    UsbDevice stick;
+
+    /** A bulk-only mass-storage device (interface class 8) with its folder in the cache dir. */
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        stickDir = new File(app.getCacheDir(), "stick");
+        System.setProperty("usb.stick.dir", stickDir.getPath());
+        UsbInterface storage = new UsbInterface(0, 0, "storage", 8, 6, 80);
+        storage.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 2, 512, 0), new UsbEndpoint(0x02, 2, 512, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "bulk", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{storage});
+        stick = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "Maker", "Stick", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        manager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(manager).addOrUpdateUsbDevice(stick, false);
+        provider = org.robolectric.Robolectric.buildContentProvider(UsbStorageProvider.class).create(app.getPackageManager().resolveContentProvider(AUTHORITY, 0)).get();
+    }
+
+    static Uri document(String documentId) {
+        return DocumentsContract.buildDocumentUri(AUTHORITY, documentId);
+    }
+
+    @Test
+    public void attachAsksPermissionThenGrantListsTheUsbRoot() {
+        provider.updateRoots();
+        Intent request = new Intent(UsbStorageProvider.ACTION_USB_PERMISSION).setPackage(app.getPackageName());
+        assertNotNull(PendingIntent.getBroadcast(app, 0, request, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
+        assertTrue(provider.roots.isEmpty());
+
+        manager.grantPermission(stick);
+        provider.connectDevice(stick);
+        provider.notifyRootsChanged();
+        DocumentsApplication.getRootsCache(app).updateAuthority(AUTHORITY);
+        RootInfo usb = DocumentsApplication.getRootsCache(app).getUsbRoot();
+        assertEquals("USB storage", usb.title);
+        assertEquals("/dev/bus/usb/001/002:", usb.documentId);
+        assertEquals(stickDir.getTotalSpace(), usb.totalBytes);
+        assertTrue(usb.availableBytes > 0 && usb.isUsbStorage());
+    }
+
+    /** A file copied from internal storage to the stick, copied and moved there, moved back by streams. */
+    @Test
+    public void documentsOnTheStickAreRealFiles() throws Exception {
+        manager.grantPermission(stick);
+        provider.updateRoots();
+        ContentResolver resolver = app.getContentResolver();
+        File local = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        try (OutputStream out = new FileOutputStream(local)) {
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+        Uri root = document("/dev/bus/usb/001/002:");
+        Uri copy = DocumentsContract.createDocument(resolver, root, "text/plain", "note.txt");
+        try (InputStream in = resolver.openInputStream(Uri.fromFile(local)); OutputStream out = resolver.openOutputStream(copy)) {
+            out.write(in.readAllBytes());
+        }
+        assertEquals("hello", new String(Files.readAllBytes(new File(stickDir, "note.txt").toPath()), StandardCharsets.UTF_8));
+
+        Uri folder = DocumentsContract.createDocument(resolver, root, DocumentsContract.Document.MIME_TYPE_DIR, "docs");
+        Uri second = DocumentsContract.copyDocument(resolver, copy, folder);
+        assertEquals("/dev/bus/usb/001/002:docs/note.txt", DocumentsContract.getDocumentId(second));
+        Uri moved = DocumentsContract.moveDocument(resolver, copy, root, folder);
+        assertEquals("/dev/bus/usb/001/002:docs/note (1).txt", DocumentsContract.getDocumentId(moved));
+        try (Cursor children = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, "/dev/bus/usb/001/002:docs"), null, (android.os.Bundle) null, null)) {
+            assertEquals(2, children.getCount());
+        }
+        assertFalse(new File(stickDir, "note.txt").exists());
+        DocumentsContract.deleteDocument(resolver, second);
+        assertFalse(new File(stickDir, "docs/note.txt").exists());
+    }
+}
