@@ -3,6 +3,7 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.usb.UsbConstants;
@@ -25,7 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.storage.DeviceManager;
+import app.usb.ui.ActionReceiver;
 import collection.CompactMap;
+import compat.ReceiverCompat;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 import usb.DeviceRoot;
@@ -50,7 +53,15 @@ public class UsbStorageProvider extends StorageProvider {
 
     @Override
     public boolean onCreate() {
-        // registers new ActionReceiver(this, 5) for USB_DEVICE_ATTACHED, USB_DEVICE_DETACHED and ACTION_USB_PERMISSION once ActionReceiver compiles
+        IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        filter.addAction(ACTION_USB_PERMISSION);
+        // From API 34 the app's own permission action needs an export flag
+        if (Build.VERSION.SDK_INT > 33) {
+            ReceiverCompat.register(getContext(), new ActionReceiver(this, 5), filter);
+        } else {
+            getContext().registerReceiver(new ActionReceiver(this, 5), filter);
+        }
         updateRoots();
         return true;
     }

@@ -12,16 +12,20 @@ import android.database.Cursor;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.DocumentsContract;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +36,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import common.StorageRoots;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 
@@ -44,43 +49,73 @@ public class UsbStorageProviderTest {
     File stickDir;
     UsbDevice stick;
 
-    /** A bulk-only mass-storage device (interface class 8) with its folder in the cache dir. */
+    /** The provider started, then a bulk-only mass-storage device (interface class 8) plugged in; its folder is in the cache dir. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         stickDir = new File(app.getCacheDir(), "stick");
         System.setProperty("usb.stick.dir", stickDir.getPath());
-        UsbInterface storage = new UsbInterface(0, 0, "storage", 8, 6, 80);
+        stick = device("/dev/bus/usb/001/002", 8);
+        manager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        provider = Robolectric.buildContentProvider(UsbStorageProvider.class).create(app.getPackageManager().resolveContentProvider(AUTHORITY, 0)).get();
+        shadowOf(manager).addOrUpdateUsbDevice(stick, false);
+    }
+
+    static UsbDevice device(String name, int interfaceClass) {
+        UsbInterface storage = new UsbInterface(0, 0, "storage", interfaceClass, 6, 80);
         storage.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 2, 512, 0), new UsbEndpoint(0x02, 2, 512, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "bulk", 0, 0);
         configuration.setInterfaces(new Parcelable[]{storage});
-        stick = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "Maker", "Stick", "1.0",
-                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
-        manager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        shadowOf(manager).addOrUpdateUsbDevice(stick, false);
-        provider = org.robolectric.Robolectric.buildContentProvider(UsbStorageProvider.class).create(app.getPackageManager().resolveContentProvider(AUTHORITY, 0)).get();
+        return new UsbDevice.Builder(name, 1, 2, 0, 0, 0, "Maker", "Stick", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
     static Uri document(String documentId) {
         return DocumentsContract.buildDocumentUri(AUTHORITY, documentId);
     }
 
+    /** Through the provider's ActionReceiver: attach, the system's answer to the permission request, detach. */
     @Test
-    public void attachAsksPermissionThenGrantListsTheUsbRoot() {
-        provider.updateRoots();
+    public void attachAsksPermissionGrantListsTheUsbRootDetachRemovesIt() throws Exception {
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", stick));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent request = new Intent(UsbStorageProvider.ACTION_USB_PERMISSION).setPackage(app.getPackageName());
-        assertNotNull(PendingIntent.getBroadcast(app, 0, request, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
+        PendingIntent asked = PendingIntent.getBroadcast(app, 0, request, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotNull(asked);
         assertTrue(provider.roots.isEmpty());
 
         manager.grantPermission(stick);
-        provider.connectDevice(stick);
-        provider.notifyRootsChanged();
-        DocumentsApplication.getRootsCache(app).updateAuthority(AUTHORITY);
-        RootInfo usb = DocumentsApplication.getRootsCache(app).getUsbRoot();
+        asked.send(app, 0, new Intent().putExtra("device", stick).putExtra("permission", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        // what the roots refresh (ActionReceiver kind 3) does on the provider's DOCUMENT_ROOT_CHANGED broadcast
+        StorageRoots cache = DocumentsApplication.getRootsCache(app);
+        cache.updateAuthority(AUTHORITY);
+        RootInfo usb = cache.getUsbRoot();
         assertEquals("USB storage", usb.title);
         assertEquals("/dev/bus/usb/001/002:", usb.documentId);
         assertEquals(stickDir.getTotalSpace(), usb.totalBytes);
         assertTrue(usb.availableBytes > 0 && usb.isUsbStorage());
+
+        provider.getFile("/dev/bus/usb/001/002:");
+        shadowOf(manager).removeUsbDevice(stick);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra("device", stick));
+        shadowOf(Looper.getMainLooper()).idle();
+        cache.updateAuthority(AUTHORITY);
+        assertNull(cache.getUsbRoot());
+        assertEquals(0, provider.fileCache.size());
+    }
+
+    /** A keyboard (class 3) is neither asked for nor connected; a granted stick connects on attach. */
+    @Test
+    public void onlyMassStorageDevicesAreAskedOrConnected() {
+        shadowOf(manager).removeUsbDevice(stick);
+        UsbDevice keyboard = device("/dev/bus/usb/001/003", 3);
+        shadowOf(manager).addOrUpdateUsbDevice(keyboard, false);
+        provider.updateRoots();
+        assertNull(PendingIntent.getBroadcast(app, 0, new Intent(UsbStorageProvider.ACTION_USB_PERMISSION).setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
+        manager.grantPermission(keyboard);
+        provider.updateRoots();
+        assertTrue(provider.roots.isEmpty());
     }
 
     /** A file copied from internal storage to the stick, copied and moved there, moved back by streams. */
@@ -105,7 +140,7 @@ public class UsbStorageProviderTest {
         assertEquals("/dev/bus/usb/001/002:docs/note.txt", DocumentsContract.getDocumentId(second));
         Uri moved = DocumentsContract.moveDocument(resolver, copy, root, folder);
         assertEquals("/dev/bus/usb/001/002:docs/note (1).txt", DocumentsContract.getDocumentId(moved));
-        try (Cursor children = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, "/dev/bus/usb/001/002:docs"), null, (android.os.Bundle) null, null)) {
+        try (Cursor children = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, "/dev/bus/usb/001/002:docs"), null, (Bundle) null, null)) {
             assertEquals(2, children.getCount());
         }
         assertFalse(new File(stickDir, "note.txt").exists());
