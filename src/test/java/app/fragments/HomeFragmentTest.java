@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.UsbStorageProviderTest;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -114,8 +116,8 @@ public class HomeFragmentTest {
     public void usbAttachShowsTheDeviceCardAndDetachHidesIt() {
         start();
         UsbManager usb = app.getSystemService(UsbManager.class);
-        UsbDevice device = org.robolectric.shadow.api.Shadow.newInstanceOf(UsbDevice.class);
-        org.robolectric.util.ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        // not mass storage (class 3), so the USB provider leaves it and the stick root below stays
+        UsbDevice device = UsbStorageProviderTest.device("/dev/bus/usb/001/002", 3);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         RootInfo stick = new RootInfo();
         stick.authority = RootInfo.USB_AUTHORITY;

@@ -17,7 +17,7 @@ import common.StorageRoots;
  * The application: holds the one roots cache and fills it at start.
  */
 public class DocumentsApplication extends Application {
-    public static final String ACTION_ROOTS_CHANGED = "otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.ROOTS_CHANGED";
+    public static final String ACTION_ROOTS_CHANGED = "android.provider.action.DOCUMENT_ROOT_CHANGED";
     public StorageRoots roots;
 
     @Override

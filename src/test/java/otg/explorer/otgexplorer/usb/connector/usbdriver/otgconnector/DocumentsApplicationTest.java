@@ -3,10 +3,13 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.List;
 
-import app.fragments.UpdateRootsTask;
 import common.StorageRoots;
-import storage.BackgroundTask;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.MediaDocumentsProvider;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.StorageProvider;
@@ -78,14 +79,17 @@ public class DocumentsApplicationTest {
         info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
         Robolectric.buildContentProvider(StorageProvider.class).create(info);
 
-        new UpdateRootsTask(roots, RootInfo.USB_AUTHORITY).executeOn(BackgroundTask.executor, new Void[0]);
+        // ActionReceiver kind 3: a roots-changed broadcast with a provider Uri refreshes that authority
+        app.sendBroadcast(new Intent(DocumentsApplication.ACTION_ROOTS_CHANGED, DocumentsContract.buildRootsUri(RootInfo.USB_AUTHORITY)));
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && roots.getUsbRoot() == null; i++) Thread.sleep(10);
         RootInfo usb = roots.getUsbRoot();
         assertTrue(usb.isUsbStorage() && !usb.isNetworkStorage() && !RootInfo.isStorage(usb));
         assertSame(local, roots.rootsByAuthority.get(StorageProvider.AUTHORITY));
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 5, 5);
-        roots.updateAll();
+        app.sendBroadcast(new Intent(DocumentsApplication.ACTION_ROOTS_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10 * BLOCK, roots.getInternalRoot().totalBytes);
         assertNotSame(usb, roots.getUsbRoot());
         RootInfo remote = new RootInfo();

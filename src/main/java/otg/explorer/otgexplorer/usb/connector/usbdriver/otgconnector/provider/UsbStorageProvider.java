@@ -29,6 +29,7 @@ import app.storage.DeviceManager;
 import app.usb.ui.ActionReceiver;
 import collection.CompactMap;
 import compat.ReceiverCompat;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 import usb.DeviceRoot;
@@ -130,7 +131,7 @@ public class UsbStorageProvider extends StorageProvider {
     /** Tells the roots cache and the views that the roots changed. */
     public void notifyRootsChanged() {
         Uri rootsUri = DocumentsContract.buildRootsUri(RootInfo.USB_AUTHORITY);
-        getContext().sendBroadcast(new Intent("android.provider.action.DOCUMENT_ROOT_CHANGED", rootsUri).setPackage(getContext().getPackageName()));
+        getContext().sendBroadcast(new Intent(DocumentsApplication.ACTION_ROOTS_CHANGED, rootsUri).setPackage(getContext().getPackageName()));
         getContext().getContentResolver().notifyChange(rootsUri, null, false);
     }
 

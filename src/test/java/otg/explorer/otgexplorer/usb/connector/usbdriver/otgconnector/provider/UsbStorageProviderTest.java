@@ -61,7 +61,7 @@ public class UsbStorageProviderTest {
         shadowOf(manager).addOrUpdateUsbDevice(stick, false);
     }
 
-    static UsbDevice device(String name, int interfaceClass) {
+    public static UsbDevice device(String name, int interfaceClass) {
         UsbInterface storage = new UsbInterface(0, 0, "storage", interfaceClass, 6, 80);
         storage.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 2, 512, 0), new UsbEndpoint(0x02, 2, 512, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "bulk", 0, 0);
@@ -87,9 +87,10 @@ public class UsbStorageProviderTest {
         manager.grantPermission(stick);
         asked.send(app, 0, new Intent().putExtra("device", stick).putExtra("permission", true));
         shadowOf(Looper.getMainLooper()).idle();
-        // what the roots refresh (ActionReceiver kind 3) does on the provider's DOCUMENT_ROOT_CHANGED broadcast
+        // the provider's roots-changed broadcast refreshes the USB roots of the cache in the background
+        shadowOf(Looper.getMainLooper()).idle();
         StorageRoots cache = DocumentsApplication.getRootsCache(app);
-        cache.updateAuthority(AUTHORITY);
+        for (int i = 0; i < 500 && cache.getUsbRoot() == null; i++) Thread.sleep(10);
         RootInfo usb = cache.getUsbRoot();
         assertEquals("USB storage", usb.title);
         assertEquals("/dev/bus/usb/001/002:", usb.documentId);
@@ -100,7 +101,7 @@ public class UsbStorageProviderTest {
         shadowOf(manager).removeUsbDevice(stick);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra("device", stick));
         shadowOf(Looper.getMainLooper()).idle();
-        cache.updateAuthority(AUTHORITY);
+        for (int i = 0; i < 500 && cache.getUsbRoot() != null; i++) Thread.sleep(10);
         assertNull(cache.getUsbRoot());
         assertEquals(0, provider.fileCache.size());
     }
