@@ -3,6 +3,7 @@ package app.fragments;
 import android.app.Fragment;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -136,7 +137,8 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     static void add(ContentResolver resolver, String authority, android.net.Uri uri, ArrayList<DocumentInfo> found) {
-        try (Cursor cursor = resolver.query(uri, PROJECTION, null, null, null)) {
+        // Documents providers take the query-arguments form (API 26)
+        try (Cursor cursor = Build.VERSION.SDK_INT >= 26 ? resolver.query(uri, PROJECTION, (Bundle) null, null) : resolver.query(uri, PROJECTION, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 DocumentInfo doc = new DocumentInfo();
                 doc.authority = authority;

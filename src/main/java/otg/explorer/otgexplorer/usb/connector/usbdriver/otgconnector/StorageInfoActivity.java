@@ -198,11 +198,11 @@ public class StorageInfoActivity extends BaseActivity implements EmptyListListen
     public void updateActionBar() {
         DocumentInfo cwd = getCurrentDirectory();
         if (state.currentSearch != null) {
-            toolbar.setTitle(state.currentSearch);
+            setTitle(state.currentSearch);
         } else if (state.stack.size() == 1 && state.stack.root != null) {
-            toolbar.setTitle(state.stack.root.title);
+            setTitle(state.stack.root.title);
         } else {
-            toolbar.setTitle(cwd != null ? cwd.displayName : null);
+            setTitle(cwd != null ? cwd.displayName : null);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(state.stack.size() > 1);
     }
