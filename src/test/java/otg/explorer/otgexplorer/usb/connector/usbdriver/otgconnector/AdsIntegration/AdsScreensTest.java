@@ -1,0 +1,171 @@
+package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.billingclient.api.Purchase;
+import com.android.vending.billing.InAppBillingService;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import core.BillingResult;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.OtgSupportActivity;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
+import work.state.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsScreensTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File db;
+
+    @Before
+    public void setUp() {
+        db = new File(tmp.getRoot(), "db.json");
+        System.setProperty("firebase.database.file", db.getPath());
+        AppConfig.showBanner = AppConfig.showInterstitial = false;
+        AppConfig.interstitialCount = AppConfig.interstitialsShown = 0;
+    }
+
+    @After
+    public void tearDown() {
+        InAppBillingService.owned.clear();
+        InAppBillingService.paysPurchases = false;
+    }
+
+    /** Lets background billing calls and main-thread answers finish. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    @Test
+    public void splashOfflineGoesStraightOn() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = open(SplashActivity.class);
+        assertEquals(PurchaseActivity.class.getName(), next(splash));
+        assertNull(splash.bannerAd);
+        assertFalse(db.exists());
+    }
+
+    @Test
+    public void splashOnlineReadsConfigCountsInstallShowsAdsAndGoesOn() throws Exception {
+        SplashActivity splash = open(SplashActivity.class);
+        settle();
+        assertTrue(AppConfig.showBanner && AppConfig.showInterstitial && !AppConfig.showNative);
+        assertEquals(3, AppConfig.interstitialCount);
+        assertEquals(1, AppConfig.interstitialsShown);
+        assertNotNull(splash.bannerAd);
+        assertEquals(1, splash.interstitialAd.timesShown);
+        JSONObject tree = new JSONObject(new String(Files.readAllBytes(db.toPath())));
+        assertEquals(42, tree.getJSONObject("SHSolu").getJSONObject("-Seed0001").getInt("installCount"));
+        assertFalse(context.getSharedPreferences("FirstTime", 0).getBoolean("FirstTime", true));
+        assertEquals(PurchaseActivity.class.getName(), next(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void premiumHidesAdsAndOpensOtgSupport() throws Exception {
+        context.getSharedPreferences("isPremium_const", 0).edit().putBoolean("isPremium", true).apply();
+        SplashActivity splash = open(SplashActivity.class);
+        settle();
+        assertNull(splash.bannerAd);
+        assertNull(splash.interstitialAd);
+        assertEquals(OtgSupportActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void interstitialLimitReachedSkipsTheAd() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        AppConfig.showInterstitial = true;
+        AppConfig.interstitialCount = AppConfig.interstitialsShown = 2;
+        splash.showAdsThenNavigate();
+        assertEquals(PurchaseActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void purchaseUnpaidBuyContinueAndBack() throws Exception {
+        PurchaseActivity purchase = open(PurchaseActivity.class);
+        purchase.buyButton.performClick();
+        settle();
+        assertEquals(View.VISIBLE, purchase.buyLayout.getVisibility());
+        assertFalse(util.AppSettings.isPremium(purchase));
+        purchase.onBackPressed();
+        assertEquals(ExitScreen.class.getName(), next(purchase));
+        purchase.continueButton.performClick();
+        assertEquals(OtgSupportActivity.class.getName(), next(purchase));
+        assertTrue(purchase.isFinishing());
+    }
+
+    @Test
+    public void paidPurchaseIsAcknowledgedThenGrantsPremium() throws Exception {
+        InAppBillingService.paysPurchases = true; // only a test makes the store answer paid
+        PurchaseActivity purchase = open(PurchaseActivity.class);
+        purchase.buyButton.performClick();
+        settle();
+        assertTrue(InAppBillingService.owned.get(0).getBoolean("acknowledged"));
+        assertTrue(util.AppSettings.isPremium(purchase));
+        assertEquals(View.INVISIBLE, purchase.buyLayout.getVisibility());
+    }
+
+    @Test
+    public void acknowledgeRefusalsThenAlreadyOwned() throws Exception {
+        PurchaseActivity purchase = open(PurchaseActivity.class);
+        String product = "\"productId\":\"otg.explorer.otgexplorer.shsholu\",\"acknowledged\":false,";
+        BillingResult ok = new BillingResult(0, "");
+        purchase.billingClient.connected = false;
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"t\"}")));
+        purchase.billingClient.connected = true;
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"\"}")));
+        purchase.billingClient.acknowledgeSupported = false;
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"t\"}")));
+        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseState\":4}")));
+        StringBuilder log = new StringBuilder();
+        ShadowLog.getLogsForTag("BillingClient").forEach(item -> log.append(item.msg).append('\n'));
+        assertTrue(log.toString(), log.toString().matches("(?s).*reason 2, operation 3: -1.*reason 26, operation 3: 5.*reason 27, operation 3: -2.*"));
+        assertFalse(util.AppSettings.isPremium(purchase));
+        AppConfig.showBanner = true;
+        purchase.onPurchasesUpdated(new BillingResult(7, ""), null);
+        assertTrue(util.AppSettings.isPremium(purchase) && !AppConfig.showBanner);
+    }
+
+    @Test
+    public void exitButtonsAndBanner() {
+        AppConfig.showBanner = true;
+        ExitScreen exit = open(ExitScreen.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(exit.adView, exit.adContainer.getChildAt(0));
+        exit.findViewById(R.id.btnRateApp).performClick();
+        assertEquals("market://details?id=" + exit.getPackageName(), shadowOf(exit).getNextStartedActivity().getDataString());
+        exit.findViewById(R.id.btnNo).performClick();
+        assertTrue(exit.isFinishing());
+        ExitScreen exit2 = open(ExitScreen.class);
+        exit2.findViewById(R.id.btnYes).performClick();
+        assertTrue(exit2.isFinishing());
+    }
+}
