@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Objects;
 
 import app.ui.tasks.ActionTask;
 import common.BackgroundTask;
@@ -66,7 +67,7 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
                 if (row == null) row = inflater.inflate(R.layout.item_document, parent, false);
                 DocumentInfo doc = docs.get(position);
                 ((TextView) row.findViewById(android.R.id.title)).setText(doc.displayName);
-                ((TextView) row.findViewById(android.R.id.summary)).setText(doc.isDirectory()
+                ((TextView) row.findViewById(android.R.id.summary)).setText(isFolder(doc)
                         ? row.getContext().getString(R.string.browser_folder) : Formatter.formatShortFileSize(row.getContext(), doc.size));
                 row.setActivated(chosen.contains(doc));
                 return row;
@@ -108,14 +109,15 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
                     Log.w("Documents", "Failed to list " + (query == null ? cwd : query), e);
                 }
                 // Folders first, then by name
-                Collections.sort(found, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
+                Collections.sort(found, (a, b) -> isFolder(a) != isFolder(b) ? (isFolder(a) ? -1 : 1)
                         : String.valueOf(a.displayName).compareToIgnoreCase(String.valueOf(b.displayName)));
                 return found;
             }
 
             @Override
             public void onPostExecute(ArrayList<DocumentInfo> found) {
-                if (!isAdded()) return;
+                // A listing of a place left meanwhile is dropped
+                if (!isAdded() || cwd != activity.getCurrentDirectory() || !Objects.equals(query, activity.state.currentSearch)) return;
                 docs.clear();
                 docs.addAll(found);
                 chosen.clear();
@@ -132,7 +134,7 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         add(resolver, authority, DocumentsContract.buildChildDocumentsUri(authority, parentId), children);
         for (DocumentInfo child : children) {
             if (query == null || String.valueOf(child.displayName).toLowerCase().contains(query)) found.add(child);
-            if (query != null && child.isDirectory()) list(resolver, authority, child.documentId, query, found);
+            if (query != null && isFolder(child)) list(resolver, authority, child.documentId, query, found);
         }
     }
 
@@ -154,6 +156,10 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
+    static boolean isFolder(DocumentInfo doc) {
+        return Document.MIME_TYPE_DIR.equals(doc.mimeType);
+    }
+
     /** While documents are chosen a tap chooses too; else a folder opens and a document is delivered. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -161,7 +167,7 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         StorageInfoActivity activity = (StorageInfoActivity) getActivity();
         if (!chosen.isEmpty()) {
             onItemLongClick(parent, view, position, id);
-        } else if (doc.isDirectory()) {
+        } else if (isFolder(doc)) {
             activity.state.currentSearch = null;
             activity.state.stack.push(doc);
             activity.state.stackTouched = true;
