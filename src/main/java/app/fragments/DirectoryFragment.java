@@ -3,6 +3,7 @@ package app.fragments;
 import android.app.Fragment;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Objects;
 
 import app.ui.tasks.ActionTask;
 import common.BackgroundTask;
@@ -65,7 +67,7 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
                 if (row == null) row = inflater.inflate(R.layout.item_document, parent, false);
                 DocumentInfo doc = docs.get(position);
                 ((TextView) row.findViewById(android.R.id.title)).setText(doc.displayName);
-                ((TextView) row.findViewById(android.R.id.summary)).setText(doc.isDirectory()
+                ((TextView) row.findViewById(android.R.id.summary)).setText(isFolder(doc)
                         ? row.getContext().getString(R.string.browser_folder) : Formatter.formatShortFileSize(row.getContext(), doc.size));
                 row.setActivated(chosen.contains(doc));
                 return row;
@@ -107,14 +109,15 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
                     Log.w("Documents", "Failed to list " + (query == null ? cwd : query), e);
                 }
                 // Folders first, then by name
-                Collections.sort(found, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
+                Collections.sort(found, (a, b) -> isFolder(a) != isFolder(b) ? (isFolder(a) ? -1 : 1)
                         : String.valueOf(a.displayName).compareToIgnoreCase(String.valueOf(b.displayName)));
                 return found;
             }
 
             @Override
             public void onPostExecute(ArrayList<DocumentInfo> found) {
-                if (!isAdded()) return;
+                // A listing of a place left meanwhile is dropped
+                if (!isAdded() || cwd != activity.getCurrentDirectory() || !Objects.equals(query, activity.state.currentSearch)) return;
                 docs.clear();
                 docs.addAll(found);
                 chosen.clear();
@@ -131,12 +134,13 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         add(resolver, authority, DocumentsContract.buildChildDocumentsUri(authority, parentId), children);
         for (DocumentInfo child : children) {
             if (query == null || String.valueOf(child.displayName).toLowerCase().contains(query)) found.add(child);
-            if (query != null && child.isDirectory()) list(resolver, authority, child.documentId, query, found);
+            if (query != null && isFolder(child)) list(resolver, authority, child.documentId, query, found);
         }
     }
 
     static void add(ContentResolver resolver, String authority, android.net.Uri uri, ArrayList<DocumentInfo> found) {
-        try (Cursor cursor = resolver.query(uri, PROJECTION, null, null, null)) {
+        // Documents providers take the query-arguments form (API 26)
+        try (Cursor cursor = Build.VERSION.SDK_INT >= 26 ? resolver.query(uri, PROJECTION, (Bundle) null, null) : resolver.query(uri, PROJECTION, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 DocumentInfo doc = new DocumentInfo();
                 doc.authority = authority;
@@ -152,6 +156,10 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
+    static boolean isFolder(DocumentInfo doc) {
+        return Document.MIME_TYPE_DIR.equals(doc.mimeType);
+    }
+
     /** While documents are chosen a tap chooses too; else a folder opens and a document is delivered. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -159,7 +167,7 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         StorageInfoActivity activity = (StorageInfoActivity) getActivity();
         if (!chosen.isEmpty()) {
             onItemLongClick(parent, view, position, id);
-        } else if (doc.isDirectory()) {
+        } else if (isFolder(doc)) {
             activity.state.currentSearch = null;
             activity.state.stack.push(doc);
             activity.state.stackTouched = true;
