@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,13 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import common.StorageRoots;
+import documents.DocumentUtils;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 
@@ -119,20 +118,18 @@ public class UsbStorageProviderTest {
         assertTrue(provider.roots.isEmpty());
     }
 
-    /** A file copied from internal storage to the stick, copied and moved there, moved back by streams. */
+    /** A file copied from internal storage to the stick as MoveOrCopyTask does, copied and moved there, then moved back. */
     @Test
     public void documentsOnTheStickAreRealFiles() throws Exception {
         manager.grantPermission(stick);
         provider.updateRoots();
         ContentResolver resolver = app.getContentResolver();
         File local = new File(Environment.getExternalStorageDirectory(), "note.txt");
-        try (OutputStream out = new FileOutputStream(local)) {
-            out.write("hello".getBytes(StandardCharsets.UTF_8));
-        }
+        Files.write(local.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         Uri root = document("/dev/bus/usb/001/002:");
-        Uri copy = DocumentsContract.createDocument(resolver, root, "text/plain", "note.txt");
-        try (InputStream in = resolver.openInputStream(Uri.fromFile(local)); OutputStream out = resolver.openOutputStream(copy)) {
-            out.write(in.readAllBytes());
+        Uri copy;
+        try (ContentProviderClient client = resolver.acquireUnstableContentProviderClient(StorageProvider.AUTHORITY)) {
+            copy = DocumentUtils.copyDocument(client, DocumentsContract.buildDocumentUri(StorageProvider.AUTHORITY, "primary:note.txt"), root);
         }
         assertEquals("hello", new String(Files.readAllBytes(new File(stickDir, "note.txt").toPath()), StandardCharsets.UTF_8));
 
@@ -147,5 +144,10 @@ public class UsbStorageProviderTest {
         assertFalse(new File(stickDir, "note.txt").exists());
         DocumentsContract.deleteDocument(resolver, second);
         assertFalse(new File(stickDir, "docs/note.txt").exists());
+        try (ContentProviderClient client = resolver.acquireUnstableContentProviderClient(AUTHORITY)) {
+            DocumentUtils.moveDocument(client, moved, DocumentsContract.buildDocumentUri(StorageProvider.AUTHORITY, "primary:"));
+        }
+        assertFalse(new File(stickDir, "docs/note (1).txt").exists());
+        assertEquals("hello", new String(Files.readAllBytes(new File(local.getParentFile(), "note (1).txt").toPath()), StandardCharsets.UTF_8));
     }
 }
