@@ -1,17 +1,11 @@
 package update;
 
 import static org.junit.Assert.*;
-
-import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.InstallStateUpdatedListener;
-
-import java.util.ArrayList;
-import java.util.List;
-
+import com.google.android.play.core.install.*;
+import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateListenerRegistryTest {

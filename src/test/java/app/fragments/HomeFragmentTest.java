@@ -1,8 +1,8 @@
 package app.fragments;
 
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.content.*;
 import android.database.*;
 import android.hardware.usb.*;
@@ -11,28 +11,21 @@ import android.os.*;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.TextView;
-
-import org.junit.Before;
-import org.junit.Test;
-
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.UsbStorageProviderTest;
+import java.io.File;
+import java.util.Collections;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-
-import java.io.File;
-import java.util.Collections;
-
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.RecentsProvider;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.setting.SettingsActivity;
 import work.state.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    /** MediaStore stand-in: 2 images, 1 video, no audio. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -58,7 +51,6 @@ public class HomeFragmentTest {
         File sd = new File(app.getCacheDir(), "sd");
         sd.mkdirs();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD", android.os.Process.myUserHandle(), "mounted").setIsPrimary(false).build());
-        // internal: 400 MB total (not GB), 100 MB free; SD: 32 GB total, 8 GB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 97657, 24415, 24415);
         ShadowStatFs.registerStats(sd, 7812500, 1953125, 1953125);
         app.roots.updateAll();
@@ -67,8 +59,12 @@ public class HomeFragmentTest {
 
     void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         home = (HomeFragment) activity.getFragmentManager().findFragmentByTag("home");
+    }
+
+    void cards(int device, int noDevice) {
+        assertArrayEquals(new int[] {device, noDevice}, new int[] {home.deviceCard.getVisibility(), home.noDeviceCard.getVisibility()});
     }
 
     String text(View parent, int id) {
@@ -82,14 +78,12 @@ public class HomeFragmentTest {
         assertEquals(75, home.internalProgress.getProgress());
         assertEquals("24.00 GB of 32 GB", home.externalUsedText.getText().toString());
         assertEquals(75, home.externalProgress.getProgress());
-        assertEquals(View.GONE, home.deviceCard.getVisibility());
-        assertEquals(View.VISIBLE, home.noDeviceCard.getVisibility());
+        cards(View.GONE, View.VISIBLE);
         View tile = home.shortcutsRecycler.getChildAt(0);
         assertEquals(3, home.shortcutsRecycler.getChildCount());
         assertEquals("Images", text(tile, android.R.id.title));
         assertEquals("2 Files", text(tile, R.id.tvSize));
-        assertEquals("1 Files", text(home.shortcutsRecycler.getChildAt(1), R.id.tvSize));
-        assertEquals("0 Files", text(home.shortcutsRecycler.getChildAt(2), R.id.tvSize));
+        assertEquals("1 Files0 Files", text(home.shortcutsRecycler.getChildAt(1), R.id.tvSize) + text(home.shortcutsRecycler.getChildAt(2), R.id.tvSize));
     }
 
     Intent tap(View view) {
@@ -116,7 +110,6 @@ public class HomeFragmentTest {
     public void usbAttachShowsTheDeviceCardAndDetachHidesIt() {
         start();
         UsbManager usb = app.getSystemService(UsbManager.class);
-        // not mass storage (class 3), so the USB provider leaves it and the stick root below stays
         UsbDevice device = UsbStorageProviderTest.device("/dev/bus/usb/001/002", 3);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         RootInfo stick = new RootInfo();
@@ -126,16 +119,14 @@ public class HomeFragmentTest {
         stick.availableBytes = 12_000_000_000L;
         app.roots.rootsByAuthority.put(RootInfo.USB_AUTHORITY, Collections.singletonList(stick));
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", device));
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, home.deviceCard.getVisibility());
-        assertEquals(View.GONE, home.noDeviceCard.getVisibility());
+        idleMainLooper();
+        cards(View.VISIBLE, View.GONE);
         assertEquals("4.00 GB of 16 GB", home.usbUsedText.getText().toString());
         assertEquals(25, home.usbProgress.getProgress());
         assertEquals("Stick", ((RootInfo) tap(home.deviceCard).getParcelableExtra("rootInfo")).title);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra("device", device));
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, home.deviceCard.getVisibility());
-        assertEquals(View.VISIBLE, home.noDeviceCard.getVisibility());
+        idleMainLooper();
+        cards(View.GONE, View.VISIBLE);
     }
 
     @Test
@@ -146,16 +137,18 @@ public class HomeFragmentTest {
         start();
         assertNotNull(home.interstitialAd);
         tap(home.emptyFileRemoverCard);
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         assertEquals(2, AppConfig.interstitialsShown);
         assertNull(home.interstitialAd);
-        home.onResume();
-        ShadowLooper.idleMainLooper();
-        assertNull(home.interstitialAd);
+        resume();
         AppConfig.interstitialCount = 0;
         app.getSharedPreferences("isPremium_const", 0).edit().putBoolean("isPremium", true).commit();
+        resume();
+    }
+
+    void resume() {
         home.onResume();
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         assertNull(home.interstitialAd);
     }
 
@@ -165,7 +158,7 @@ public class HomeFragmentTest {
         start();
         Uri uri = Uri.parse("content://x/document/1");
         activity.onDocumentPicked(uri);
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         assertEquals(uri, shadowOf(activity).getResultIntent().getData());
         assertTrue(activity.isFinishing());
         try (Cursor saved = activity.getContentResolver().query(RecentsProvider.buildResume(activity.getPackageName()), null, null, null, null)) {

@@ -3,9 +3,7 @@ package app.storage;
 import static org.junit.Assert.*;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.app.Application;
+import android.app.*;
 import android.content.ClipDescription;
 import android.hardware.usb.*;
 import android.location.*;
@@ -46,9 +44,8 @@ public class DeviceManagerTest {
         memory.totalMem = 5000;
         memory.availMem = 3000;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        StorageManager storage = app.getSystemService(StorageManager.class);
-        shadowOf(storage).resetStorageVolumeList();
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("stick", new File("/mnt/usb"), "USB stick",
+        shadowOf(app.getSystemService(StorageManager.class)).resetStorageVolumeList();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("stick", new File("/mnt/usb"), "USB stick",
                 android.os.Process.myUserHandle(), "mounted").setIsPrimary(true).setFsUuid("AB-12").build());
         DeviceManager manager = new DeviceManager(app);
         assertEquals(100L * ShadowStatFs.BLOCK_SIZE, manager.getStorageSizeByType(2, true));
@@ -56,7 +53,6 @@ public class DeviceManagerTest {
         assertEquals(5000, manager.getStorageSizeByType(4, true));
         assertEquals(0, manager.getStorageSizeByType(6, true));
         DocumentListFragment volume = manager.getStorageVolumes().get(0);
-        // mUuid is a UUID and mUserLabel no longer exists: both read as ""
         assertEquals(Arrays.asList("USB stick", "AB-12", "", ""),
                 Arrays.asList(volume.description, volume.fsUuid, volume.uuid, volume.userLabel));
     }
@@ -83,24 +79,20 @@ public class DeviceManagerTest {
 
     public static class Model extends ViewModel {
         boolean cleared;
-
         @Override protected void onCleared() { cleared = true; }
     }
-
     public static class Other extends ViewModel {}
 
     @Test
     public void viewModelsAreReusedOrReplacedByKey() {
         ViewModelStore store = new ViewModelStore();
         List<String> keys = new ArrayList<>();
-        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
-            @Override
-            public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+        DeviceManager models = new DeviceManager(store, new ViewModelProvider.Factory() {
+            @Override public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
                 keys.add(extras.get(ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY));
                 return new ViewModelProvider.NewInstanceFactory().create(modelClass);
             }
-        };
-        DeviceManager models = new DeviceManager(store, factory);
+        });
         Model model = (Model) models.getViewModel(Model.class);
         assertSame(model, models.getViewModel(Model.class));
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + Model.class.getCanonicalName();
@@ -169,15 +161,13 @@ public class DeviceManagerTest {
         Uri content = Uri.parse("content://files/1"), link = Uri.parse("https://example.com/1");
         ClipDescription description = new ClipDescription("picture", new String[] {"image/png"});
         DeviceManager info = new DeviceManager(content, description, link);
-        assertEquals(Arrays.asList(content, description, link),
-                Arrays.asList(info.getContentUri(), info.getDescription(), info.getLinkUri()));
+        assertEquals(Arrays.asList(content, description, link), Arrays.asList(info.getContentUri(), info.getDescription(), info.getLinkUri()));
     }
 
     @Test
     public void widgetsAreMeasuredCollectedAndLaidOut() {
         WidgetContainer container = new WidgetContainer();
         DeviceManager solver = new DeviceManager(container);
-        // A match-constraint widget with a ratio; only its horizontal side has default 4
         Widget ratio = new Widget();
         ratio.dimensionBehaviors = new int[] {3, 3};
         ratio.dimensionRatio = 2f;
@@ -189,18 +179,14 @@ public class DeviceManagerTest {
         }));
         assertEquals(40, ratio.getWidth());
         assertFalse(ratio.hasBaseline);
-        container.children.add(ratio);
-        container.children.add(new Widget());
+        container.children.addAll(Arrays.asList(ratio, new Widget()));
         solver.collectWrapWidgets(container);
         assertEquals(Collections.singletonList(ratio), solver.first);
         assertTrue(container.dependencyGraph.needsBuild);
         container.minWidth = -5;
         container.minHeight = 30;
         solver.layoutContainer(container, 7, 100, 10);
-        assertEquals(0, container.minWidth);
-        assertEquals(30, container.minHeight);
-        assertEquals(10, container.getHeight());
-        assertEquals(100, ratio.getWidth());
+        assertArrayEquals(new int[] {0, 30, 10, 100}, new int[] {container.minWidth, container.minHeight, container.getHeight(), ratio.getWidth()});
     }
 
     @Test
@@ -232,10 +218,8 @@ public class DeviceManagerTest {
         assertEquals("abxyz", new String(sent));
         connection.releaseInterface(bulk);
         assertThrows(IOException.class, () -> channel.write(ByteBuffer.wrap(new byte[2])));
-        // The device answers 3 bytes (7, 8, 9) to each read of more than one byte and -1 otherwise.
         UsbDeviceConnection device = new UsbDeviceConnection(null) {
-            @Override
-            public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            @Override public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
                 if (endpoint != in || length < 2) return -1;
                 System.arraycopy(new byte[] {7, 8, 9}, 0, buffer, 0, 3);
                 return 3;
@@ -243,8 +227,7 @@ public class DeviceManagerTest {
         };
         DeviceManager reader = new DeviceManager(device, out, in);
         ByteBuffer dst = ByteBuffer.allocate(7);
-        assertEquals(3, reader.read(dst));
-        assertEquals(3, reader.read(dst));
+        assertEquals(6, reader.read(dst) + reader.read(dst));
         assertArrayEquals(new byte[] {7, 8, 9, 7, 8, 9, 0}, dst.array());
         assertEquals(6, dst.position());
         assertThrows(IOException.class, () -> reader.read(dst));

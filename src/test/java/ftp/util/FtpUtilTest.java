@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.util.TimeZone;
-
 import org.apache.ftpserver.ftplet.FtpException;
 import org.junit.Test;
 
@@ -64,7 +59,6 @@ public class FtpUtilTest {
             public int read() {
                 return -1;
             }
-
             @Override
             public void close() throws IOException {
                 throw new IOException("closing failed");

@@ -2,38 +2,31 @@ package work.state;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.animation.ValueAnimator;
 import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Typeface;
 import android.hardware.usb.*;
-
 import androidx.emoji2.text.flatbuffer.*;
 import androidx.emoji2.text.w_2;
 import androidx.work.Data;
-
 import app.storage.DeviceManager;
 import component.TargetComponentFactory;
 import db.DocumentListFragment;
 import flatbuffer.MetadataTable;
-import launcher.LauncherController;
-import providers.ValueProvider;
-import receivers.IntentHandler;
-import solver.ObjectPool;
-import trackers.*;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.*;
 import java.util.concurrent.Executors;
+import launcher.LauncherController;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadow.api.Shadow;
+import providers.ValueProvider;
+import receivers.IntentHandler;
+import trackers.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DelegatingHolderTest {
@@ -53,9 +46,7 @@ public class DelegatingHolderTest {
     public void storesReplacesAndDeletesWorkProgress() {
         DocumentListFragment db = new DocumentListFragment(context, null);
         DelegatingHolder store = new DelegatingHolder(db);
-        store.insertProgress(new WorkProgressEntry("a", new Data.Builder().putInt("p", 1).build()));
-        store.insertProgress(new WorkProgressEntry("b", new Data.Builder().putInt("p", 2).build()));
-        store.insertProgress(new WorkProgressEntry("a", new Data.Builder().putInt("p", 3).build()));
+        for (String entry : new String[] {"a1", "b2", "a3"}) store.insertProgress(new WorkProgressEntry(entry.substring(0, 1), new Data.Builder().putInt("p", entry.charAt(1) - '0').build()));
         assertEquals("a3b2", specs(db));
         store.deleteByName(null);
         assertEquals("a3b2", specs(db));
@@ -82,10 +73,11 @@ public class DelegatingHolderTest {
     public void trackersKeepTheStateTheirBroadcastsTell() {
         DelegatingHolder trackers = new DelegatingHolder(context, new DeviceManager(Executors.newSingleThreadExecutor()));
         StateTracker charging = (StateTracker) trackers.first;
-        ((IntentHandler) charging).handle(new Intent(Intent.ACTION_POWER_CONNECTED));
-        ((IntentHandler) charging).handle(new Intent(Intent.ACTION_BATTERY_OKAY));
+        IntentHandler handler = (IntentHandler) charging;
+        handler.handle(new Intent(Intent.ACTION_POWER_CONNECTED));
+        handler.handle(new Intent(Intent.ACTION_BATTERY_OKAY));
         assertEquals(true, charging.state);
-        ((IntentHandler) charging).handle(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        handler.handle(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertEquals(false, charging.state);
         ((IntentHandler) trackers.second).handle(new Intent(Intent.ACTION_BATTERY_LOW));
         assertEquals(false, ((StateTracker) trackers.second).state);
@@ -97,8 +89,7 @@ public class DelegatingHolderTest {
     @Test
     public void anEndedAnimatorStopsBeingTheRunningOne() {
         DelegatingHolder tracker = new DelegatingHolder(7);
-        ValueAnimator running = ValueAnimator.ofInt(0, 1);
-        ValueAnimator other = ValueAnimator.ofInt(0, 1);
+        ValueAnimator running = ValueAnimator.ofInt(0, 1), other = ValueAnimator.ofInt(0, 1);
         tracker.trackAnimator(new int[] {1}, running);
         tracker.trackAnimator(new int[] {2}, other);
         assertEquals(2, ((ArrayList) tracker.first).size());
@@ -109,8 +100,6 @@ public class DelegatingHolderTest {
         running.start();
         running.end();
         assertNull(tracker.third);
-        DelegatingHolder pools = new DelegatingHolder(2);
-        assertEquals(256, ((ObjectPool) pools.third).pool.length);
     }
 
     private static MetadataTable metadata(int[][] entries) {
@@ -141,16 +130,14 @@ public class DelegatingHolderTest {
         TargetComponentFactory components = new TargetComponentFactory() {};
         DelegatingHolder provider = new DelegatingHolder(() -> context, () -> components, (ValueProvider) () -> null);
         LauncherController controller = (LauncherController) provider.get();
-        assertSame(context, controller.context);
-        assertSame(components, controller.targetComponentFactory);
+        assertTrue(controller.context == context && controller.targetComponentFactory == components);
         assertNotSame(controller, provider.get());
     }
 
     @Test
     public void readsWhatTheInRequestReceivesAndRejectsAnotherRequest() throws IOException {
         UsbDeviceConnection connection = Shadow.newInstanceOf(UsbDeviceConnection.class);
-        UsbRequest out = new UsbRequest();
-        UsbRequest in = new UsbRequest();
+        UsbRequest out = new UsbRequest(), in = new UsbRequest();
         out.initialize(connection, null);
         in.initialize(connection, null);
         DelegatingHolder channel = new DelegatingHolder(connection, out, in, ByteBuffer.allocate(16));

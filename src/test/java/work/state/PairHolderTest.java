@@ -1,16 +1,14 @@
 package work.state;
 
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.*;
-
 import androidx.lifecycle.c0_2;
 import androidx.work.*;
-
 import bytes.ByteOptions;
 import callbacks.FontCallback;
 import codec.TextCodec;
@@ -18,17 +16,14 @@ import collections.CompactSet;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import fonts.FontLookupResult;
 import futures.SettableResult;
-import parsing.ParserState;
-import tasks.TaskTracker;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ExecutionException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import parsing.ParserState;
+import tasks.TaskTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairHolderTest {
@@ -40,7 +35,7 @@ public class PairHolderTest {
         y success = new y();
         holder.updateState(success);
         assertSame(success, ((SettableResult) holder.second).get());
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertEquals(List.of(success), seen);
     }
 
@@ -49,19 +44,13 @@ public class PairHolderTest {
         PairHolder holder = new PairHolder(1);
         IllegalStateException cause = new IllegalStateException("broken");
         holder.updateState(new w_2(cause));
-        try {
-            ((SettableResult) holder.second).get();
-            fail();
-        } catch (ExecutionException e) {
-            assertSame(cause, e.getCause());
-        }
+        assertSame(cause, assertThrows(ExecutionException.class, ((SettableResult) holder.second)::get).getCause());
     }
 
     @Test
     public void splitsAtTheFirstSeparatorOnly() {
         PairHolder pair = PairHolder.splitFirst("a=b=c", '=');
-        assertEquals("a", pair.first);
-        assertEquals("b=c", pair.second);
+        assertEquals("a b=c", pair.first + " " + pair.second);
         assertNull(PairHolder.splitFirst("abc", '=').second);
     }
 
@@ -92,7 +81,7 @@ public class PairHolderTest {
         tracker.pendingSources.add(source);
         source.getTask().addOnCompleteListener(new PairHolder(tracker, source));
         source.setResult(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertTrue(tracker.pendingSources.isEmpty());
     }
 
@@ -104,7 +93,6 @@ public class PairHolderTest {
             public void onTypefaceRetrieved(Typeface typeface) {
                 told.add(typeface);
             }
-
             @Override
             public void onTypefaceRequestFailed(int reason) {
                 told.add(reason);
@@ -113,7 +101,7 @@ public class PairHolderTest {
         PairHolder holder = new PairHolder(callback, new Handler(Looper.getMainLooper()));
         holder.postResult(new FontLookupResult(Typeface.SERIF, 0));
         holder.postResult(new FontLookupResult(null, -3));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertEquals(List.of(Typeface.SERIF, -3), told);
     }
 
@@ -125,7 +113,7 @@ public class PairHolderTest {
         PairHolder manager = new PairHolder(context, (result, purchases) -> told.add(result.responseCode + " " + purchases.size()), null);
         assertTrue(shadowOf(context).hasReceiverForIntent(update));
         context.sendBroadcast(update.putExtra("RESPONSE_CODE", 0).putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of("{\"productId\":\"p\"}"))));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertEquals(List.of("0 1"), told);
         manager.unregisterReceiver();
         manager.unregisterReceiver();
@@ -135,8 +123,7 @@ public class PairHolderTest {
     @Test
     public void modesEightAndElevenStartWithTheirValues() {
         PairHolder eight = new PairHolder(8);
-        assertEquals("", eight.first);
-        assertEquals(new ArrayList<>(), eight.second);
+        assertEquals(Arrays.asList("", new ArrayList<>()), Arrays.asList(eight.first, eight.second));
         PairHolder eleven = new PairHolder(11);
         assertEquals(StandardCharsets.UTF_8, ((TextCodec) eleven.first).charset);
         assertTrue(eleven.second instanceof ParserState);

@@ -3,7 +3,6 @@ package work.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-
 import org.junit.Test;
 
 public class WorkIdsTest {

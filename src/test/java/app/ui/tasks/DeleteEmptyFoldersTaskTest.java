@@ -1,23 +1,15 @@
 package app.ui.tasks;
 
 import static org.junit.Assert.*;
-
 import android.os.Environment;
-
+import com.google.android.gms.ads.AdView;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import com.google.android.gms.ads.AdView;
-
-import java.io.File;
-
-import work.state.AppConfig;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.ProgressEmptyFolderDeleteActivity;
+import work.state.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteEmptyFoldersTaskTest {

@@ -2,30 +2,15 @@ package app.usb.ui;
 
 import static app.usb.ui.AlertDialogController.*;
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.Message;
-import android.view.ContextThemeWrapper;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewStub;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 import panel.MessagePanel;
 import theme.ThemedContext;
@@ -44,11 +29,9 @@ public class DialogPartsTest {
         controller.positiveButton.setOnClickListener(controller.buttonHandler);
         dialog.show();
         controller.positiveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(dialog, heard[0]);
-        assertEquals(-1, heard[1]);
+        idleMainLooper();
+        assertArrayEquals(new Object[] {dialog, -1}, heard);
         assertFalse(dialog.isShowing());
-        // The attributes land in the fields in the constructor's order of alertDialogAttrs.
         assertEquals(R.layout.abc_alert_dialog_material, controller.buttonPanelLayoutRes);
         assertEquals(R.layout.abc_select_dialog_material, controller.listLayoutRes);
         assertEquals(R.layout.select_dialog_singlechoice_material, controller.multiChoiceLayoutRes);
@@ -66,7 +49,6 @@ public class DialogPartsTest {
         assertTrue(panel.isOpen);
         assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 306, 10, 0)));
         assertFalse(panel.isOpen);
-
         int[] heard = new int[1];
         layout.setFocusableInTouchMode(true);
         layout.requestFocus();
@@ -86,7 +68,7 @@ public class DialogPartsTest {
     public void forwardedBackKeyCancelsTheDialog() {
         BaseDialog dialog = new BaseDialog(context, 0);
         dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         KeyEventForwarder forwarder = new KeyEventForwarder(dialog);
         forwarder.superDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(forwarder.superDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
@@ -100,10 +82,8 @@ public class DialogPartsTest {
         DialogHandler handler = new DialogHandler(panel, 0);
         for (int action = 0; action < 4; action++) {
             Message message = handler.obtainMessage();
-            Bundle data = new Bundle();
-            data.putInt("action", action);
-            data.putString("text", "line" + action);
-            message.setData(data);
+            message.getData().putInt("action", action);
+            message.getData().putString("text", "line" + action);
             handler.handleMessage(message);
         }
         handler.handleMessage(handler.obtainMessage());
@@ -120,25 +100,17 @@ public class DialogPartsTest {
         assertFalse(hasTextEditor(row));
         inner.addView(new EditText(context));
         assertTrue(hasTextEditor(row));
-
         Button button = new Button(context);
         row.addView(button);
         setCenteredWeight(button);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
-        assertEquals(1, params.gravity);
-        assertEquals(0.5f, params.weight, 0f);
-
+        assertTrue(params.gravity == 1 && params.weight == 0.5f);
         View content = new View(context) {
-            @Override
-            public boolean canScrollVertically(int direction) {
-                return direction > 0;
-            }
+            @Override public boolean canScrollVertically(int direction) { return direction > 0; }
         };
         View top = new View(context), bottom = new View(context);
         updateScrollIndicators(content, top, bottom);
-        assertEquals(View.INVISIBLE, top.getVisibility());
-        assertEquals(View.VISIBLE, bottom.getVisibility());
-
+        assertTrue(top.getVisibility() == View.INVISIBLE && bottom.getVisibility() == View.VISIBLE);
         FrameLayout preferred = new FrameLayout(context);
         assertSame(preferred, ensureViewGroup(preferred, inner));
         assertNull(inner.getParent());
@@ -152,8 +124,7 @@ public class DialogPartsTest {
     @Test
     public void stableIdAdapterShowsItsItemsWithPositionIds() {
         StableIdAdapter adapter = new StableIdAdapter(context, android.R.layout.simple_list_item_1);
-        adapter.add("a");
-        adapter.add("b");
+        adapter.addAll("a", "b");
         assertTrue(adapter.hasStableIds());
         assertEquals(1L, adapter.getItemId(1));
         assertEquals("b", ((TextView) adapter.getView(1, null, new FrameLayout(context)).findViewById(android.R.id.text1)).getText().toString());

@@ -1,27 +1,17 @@
 package usb.explorer.ui;
 
 import static org.junit.Assert.*;
-
 import android.provider.DocumentsContract.Root;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
+import android.widget.*;
+import app.fragments.*;
+import drawer.RootGroup;
+import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import app.fragments.BookmarkRootItem;
-import app.fragments.RootItem;
-import drawer.RootGroup;
+import org.robolectric.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.MediaDocumentsProvider;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.StorageProvider;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootAdapterTest {
@@ -44,11 +34,9 @@ public class RootAdapterTest {
     public void groupsSortRootsLeaveOutEmptyGroupsAndShowOnlyNetworkSummaries() {
         RootInfo usb = root(RootInfo.USB_AUTHORITY, "usb"), images = root(MediaDocumentsProvider.AUTHORITY, "images_root");
         RootInfo bookmark = root(StorageProvider.AUTHORITY, "bookmark:b"), other = root("other.documents", "x");
-        // USB roots or bookmarks alone make no Storage or Folders group; an unknown root is dropped
         RootAdapter adapter = new RootAdapter(Arrays.asList(usb, images, bookmark, other));
         assertEquals(1, adapter.getGroupCount());
         assertEquals("Library", ((RootGroup) adapter.getGroup(0)).title);
-
         adapter.buildGroups(Arrays.asList(usb, root(StorageProvider.AUTHORITY, "secondary1"), root(StorageProvider.AUTHORITY, "folder:f"),
                 bookmark, root(StorageProvider.AUTHORITY, "primary"), root(StorageProvider.AUTHORITY, "phone"), images));
         assertEquals(3, adapter.getGroupCount());
@@ -56,15 +44,12 @@ public class RootAdapterTest {
         assertEquals(Arrays.asList("images_root"), titles(adapter, 1));
         assertEquals(Arrays.asList("folder:f", "bookmark:b"), titles(adapter, 2));
         assertTrue(adapter.getChild(2, 1) instanceof BookmarkRootItem);
-
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View header = adapter.getGroupView(2, true, null, parent);
         assertEquals("Folders", ((TextView) header.findViewById(android.R.id.title)).getText().toString());
         View row = adapter.getChildView(2, 0, false, null, parent);
         assertEquals("folder:f", ((TextView) row.findViewById(android.R.id.title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(android.R.id.summary).getVisibility());
-
-        // Only a network root with a summary shows it
         RootInfo remote = root(StorageProvider.AUTHORITY, "folder:remote"), blank = root(StorageProvider.AUTHORITY, "folder:blank");
         remote.flags = blank.flags = 0;
         remote.summary = "server";
@@ -72,7 +57,6 @@ public class RootAdapterTest {
         TextView summary = adapter.getChildView(0, 0, false, null, parent).findViewById(android.R.id.summary);
         assertEquals("server", summary.getText().toString());
         assertEquals(View.VISIBLE, summary.getVisibility());
-        // A recycled row loses the earlier summary
         assertEquals(View.GONE, adapter.getChildView(0, 1, false, (View) summary.getParent().getParent(), parent)
                 .findViewById(android.R.id.summary).getVisibility());
     }

@@ -3,9 +3,7 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration.AdsScreensTest.*;
-
 import android.content.pm.PackageManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;

@@ -1,38 +1,24 @@
 package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector;
 
+import static android.provider.DocumentsContract.*;
 import static org.junit.Assert.*;
+import static otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.StorageProvider.AUTHORITY;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.DocumentsContract;
+import android.os.*;
 import android.view.View;
 import android.widget.TextView;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import app.fragments.AppListFragment;
-import app.fragments.DocumentListFragment;
-import app.fragments.DocumentLoaderCallbacks;
+import app.fragments.*;
 import app.ui.tasks.SearchCloseListener;
+import java.io.File;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.RecentsProvider;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.StorageProvider;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StandaloneActivityTest {
@@ -49,19 +35,22 @@ public class StandaloneActivityTest {
     }
 
     static StandaloneActivity start(String action, String type) {
-        Intent intent = new Intent(action).setType(type).putExtra(Intent.EXTRA_TITLE, "note.txt");
-        return Robolectric.buildActivity(StandaloneActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(StandaloneActivity.class, new Intent(action).setType(type).putExtra(Intent.EXTRA_TITLE, "note.txt")).setup().get();
     }
 
     static AppListFragment roots(StandaloneActivity activity) {
         return (AppListFragment) activity.getFragmentManager().findFragmentById(R.id.container_roots);
     }
 
+    static void select(StandaloneActivity activity) {
+        activity.pickFragment.selectButton.performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Picks the named row of the folder listing
     static void pick(StandaloneActivity activity, String name) {
         for (int i = 0; i < activity.documents.size(); i++) {
             if (activity.documents.get(i).displayName.equals(name)) activity.documentsView.performItemClick(null, i, i);
@@ -70,7 +59,8 @@ public class StandaloneActivityTest {
     }
 
     static void openHome(StandaloneActivity activity) {
-        roots(activity).onChildClick(roots(activity).listView, null, 0, 0, 0);
+        AppListFragment roots = roots(activity);
+        roots.onChildClick(roots.listView, null, 0, 0, 0);
         idle();
     }
 
@@ -100,9 +90,8 @@ public class StandaloneActivityTest {
         assertFalse(activity.isFinishing());
         pick(activity, "a.txt");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(DocumentsContract.buildDocumentUri(StorageProvider.AUTHORITY, "primary:Docs/a.txt"), shadowOf(activity).getResultIntent().getData());
+        assertEquals(buildDocumentUri(AUTHORITY, "primary:Docs/a.txt"), shadowOf(activity).getResultIntent().getData());
         assertTrue(activity.isFinishing());
-
         StandaloneActivity again = start(Intent.ACTION_OPEN_DOCUMENT, "text/plain");
         assertTrue(again.state.restored);
         assertEquals("Docs", again.getCurrentDirectory().displayName);
@@ -118,28 +107,23 @@ public class StandaloneActivityTest {
         assertEquals("SELECT Docs", activity.pickFragment.selectButton.getText().toString());
         activity.onBackPressed();
         pick(activity, "Docs");
-        activity.pickFragment.selectButton.performClick();
-        idle();
-        assertEquals(DocumentsContract.buildTreeDocumentUri(StorageProvider.AUTHORITY, "primary:Docs"), shadowOf(activity).getResultIntent().getData());
+        select(activity);
+        assertEquals(buildTreeDocumentUri(AUTHORITY, "primary:Docs"), shadowOf(activity).getResultIntent().getData());
     }
 
     @Test
     public void createWithNoRecentsOpensTheHomeRootCreatesThereAndAFailedCreateShowsSaveError() {
         StandaloneActivity activity = start(Intent.ACTION_CREATE_DOCUMENT, "text/plain");
-        // The empty recents list told the picker, which opened the default root
         assertEquals("primary:", activity.getCurrentDirectory().documentId);
-        activity.pickFragment.selectButton.performClick();
-        idle();
+        select(activity);
         assertTrue(new File(storage, "note.txt").isFile());
-        assertEquals(DocumentsContract.buildDocumentUri(StorageProvider.AUTHORITY, "primary:note.txt"), shadowOf(activity).getResultIntent().getData());
+        assertEquals(buildDocumentUri(AUTHORITY, "primary:note.txt"), shadowOf(activity).getResultIntent().getData());
         assertEquals(View.GONE, activity.pendingView.getVisibility());
-
         StandaloneActivity failing = start(Intent.ACTION_CREATE_DOCUMENT, "text/plain");
         pick(failing, "Docs");
         pick(failing, "Sub");
         new File(docs, "Sub").delete();
-        failing.pickFragment.selectButton.performClick();
-        idle();
+        select(failing);
         assertEquals("Couldn't save the document", ShadowToast.getTextOfLatestToast());
         assertFalse(failing.isFinishing());
         assertEquals(View.GONE, failing.pendingView.getVisibility());
@@ -158,9 +142,7 @@ public class StandaloneActivityTest {
         assertEquals(1, recents.adapter.getCount());
         View row = recents.adapter.getView(0, null, recents.listView);
         assertEquals("Internal storage\u232aDocs\u232aSub", ((TextView) row.findViewById(android.R.id.title)).getText().toString());
-        assertEquals(View.GONE, recents.emptyView.getVisibility());
-        assertTrue(recents.listShown);
-
+        assertTrue(recents.emptyView.getVisibility() == View.GONE && recents.listShown);
         activity.getContentResolver().delete(RecentsProvider.buildResume(activity.getPackageName()), null, null);
         recents.getLoaderManager().getLoader(0).onContentChanged();
         idle();
@@ -172,8 +154,7 @@ public class StandaloneActivityTest {
     public void rootsGroupsKeepTheirExpansionUntilTheGroupCountChanges() {
         StandaloneActivity activity = start(Intent.ACTION_OPEN_DOCUMENT, "*/*");
         AppListFragment roots = roots(activity);
-        assertEquals("Storage", ((drawer.RootGroup) roots.adapter.getGroup(0)).title);
-        assertEquals("Library", ((drawer.RootGroup) roots.adapter.getGroup(1)).title);
+        assertEquals("Storage Library", ((drawer.RootGroup) roots.adapter.getGroup(0)).title + " " + ((drawer.RootGroup) roots.adapter.getGroup(1)).title);
         assertTrue(roots.listView.isGroupExpanded(1));
         roots.listView.collapseGroup(1);
         DocumentLoaderCallbacks callbacks = new DocumentLoaderCallbacks(roots, activity, activity.rootsCache, activity.state, 1);
@@ -181,7 +162,7 @@ public class StandaloneActivityTest {
         callbacks.onLoadFinished(null, data);
         assertFalse(roots.listView.isGroupExpanded(1));
         RootInfo folder = new RootInfo();
-        folder.authority = StorageProvider.AUTHORITY;
+        folder.authority = AUTHORITY;
         folder.rootId = "folder:Docs";
         data.add(folder);
         callbacks.onLoadFinished(null, data);

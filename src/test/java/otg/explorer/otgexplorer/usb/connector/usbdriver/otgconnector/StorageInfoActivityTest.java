@@ -2,27 +2,18 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.view.View;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
+import app.fragments.*;
+import common.AppState;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-
-import app.fragments.DirectoryFragment;
-import app.fragments.MoveFragment;
-import common.AppState;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +40,6 @@ public class StorageInfoActivityTest {
 
     StorageInfoActivity open(boolean withRoot) {
         Intent intent = new Intent();
-        // All-files access is checked on the first external folder, which the sandbox lacks
         ShadowEnvironment.addExternalDir("emulated");
         if (withRoot) intent.putExtra("rootInfo", DocumentsApplication.getRootsCache(RuntimeEnvironment.getApplication()).homeRoot).putExtra("from", false);
         return activity = Robolectric.buildActivity(StorageInfoActivity.class, intent).setup().get();
@@ -65,7 +55,6 @@ public class StorageInfoActivityTest {
         return list() == null ? null : String.join(",", shown);
     }
 
-    // Waits for the listing to read the names given, in order
     void shows(String names) throws InterruptedException {
         try {
             await(() -> names.equals(names()));
@@ -101,7 +90,6 @@ public class StorageInfoActivityTest {
         click("A");
         shows("sub,x.txt");
         assertEquals("A", StorageInfoActivity.toolbar.getTitle());
-
         activity.listeners.onExpand();
         activity.listeners.onQueryTextSubmit("found");
         shows("Found.txt");
@@ -140,7 +128,6 @@ public class StorageInfoActivityTest {
         shows("one.txt,two.txt");
         assertNull(bar());
         assertTrue(new File(home, "A/one.txt").exists() && new File(home, "B/two.txt").exists());
-
         choose("one.txt", "two.txt");
         shadowOf(activity).clickMenuItem(R.id.menu_cut);
         activity.onBackPressed();
@@ -165,7 +152,6 @@ public class StorageInfoActivityTest {
         bar().onClick(bar().pasteButton);
         await(() -> bar() == null);
         assertEquals(activity.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
-
         AppState.pasteMode = true;
         MoveFragment.show(activity.getFragmentManager(), docs, false);
         activity.getFragmentManager().executePendingTransactions();
@@ -182,7 +168,6 @@ public class StorageInfoActivityTest {
         await(() -> activity.state.restored);
         assertEquals(activity.getDefaultRoot().documentId, activity.getCurrentDirectory().documentId);
         shows("A");
-
         click("A");
         shows("doc.txt");
         click("doc.txt");

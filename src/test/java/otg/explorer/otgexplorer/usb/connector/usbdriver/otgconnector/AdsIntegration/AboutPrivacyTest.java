@@ -3,7 +3,6 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegra
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration.AdsScreensTest.open;
-
 import android.app.*;
 import android.content.Intent;
 import android.content.pm.*;
@@ -11,19 +10,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Xml;
 import android.webkit.WebView;
-
+import java.io.StringReader;
+import java.util.Scanner;
+import java.util.regex.*;
+import licenses.NoticesParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 import org.xmlpull.v1.*;
-
-import java.io.StringReader;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import licenses.NoticesParser;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +37,6 @@ public class AboutPrivacyTest {
         assertEquals("market", shadowOf(about).getNextStartedActivity().getData().getScheme());
         about.findViewById(R.id.tvPrivacy).performClick();
         assertEquals(PrivacyPolicyActivity.class.getName(), AdsScreensTest.next(about));
-        // rate without a store app: the web page
         shadowOf(about.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();

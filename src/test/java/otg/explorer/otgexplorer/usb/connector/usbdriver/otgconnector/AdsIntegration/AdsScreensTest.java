@@ -1,31 +1,25 @@
 package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration;
 
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-
 import com.android.billingclient.api.Purchase;
 import com.android.vending.billing.InAppBillingService;
-
+import core.BillingResult;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-
-import core.BillingResult;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.OtgSupportActivity;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.*;
 import work.state.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +42,10 @@ public class AdsScreensTest {
         InAppBillingService.paysPurchases = false;
     }
 
-    /** Lets background billing calls and main-thread answers finish. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMainLooper();
         }
     }
 
@@ -78,8 +71,7 @@ public class AdsScreensTest {
         SplashActivity splash = open(SplashActivity.class);
         settle();
         assertTrue(AppConfig.showBanner && AppConfig.showInterstitial && !AppConfig.showNative);
-        assertEquals(3, AppConfig.interstitialCount);
-        assertEquals(1, AppConfig.interstitialsShown);
+        assertArrayEquals(new int[] {3, 1}, new int[] {AppConfig.interstitialCount, AppConfig.interstitialsShown});
         assertNotNull(splash.bannerAd);
         assertEquals(1, splash.interstitialAd.timesShown);
         JSONObject tree = new JSONObject(new String(Files.readAllBytes(db.toPath())));
@@ -94,8 +86,7 @@ public class AdsScreensTest {
         context.getSharedPreferences("isPremium_const", 0).edit().putBoolean("isPremium", true).apply();
         SplashActivity splash = open(SplashActivity.class);
         settle();
-        assertNull(splash.bannerAd);
-        assertNull(splash.interstitialAd);
+        assertTrue(splash.bannerAd == null && splash.interstitialAd == null);
         assertEquals(OtgSupportActivity.class.getName(), next(splash));
     }
 
@@ -137,14 +128,13 @@ public class AdsScreensTest {
     public void acknowledgeRefusalsThenAlreadyOwned() throws Exception {
         PurchaseActivity purchase = open(PurchaseActivity.class);
         String product = "\"productId\":\"otg.explorer.otgexplorer.shsholu\",\"acknowledged\":false,";
-        BillingResult ok = new BillingResult(0, "");
         purchase.billingClient.connected = false;
-        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"t\"}")));
+        update(purchase, product + "\"purchaseToken\":\"t\"");
         purchase.billingClient.connected = true;
-        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"\"}")));
+        update(purchase, product + "\"purchaseToken\":\"\"");
         purchase.billingClient.acknowledgeSupported = false;
-        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseToken\":\"t\"}")));
-        purchase.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{" + product + "\"purchaseState\":4}")));
+        update(purchase, product + "\"purchaseToken\":\"t\"");
+        update(purchase, product + "\"purchaseState\":4");
         StringBuilder log = new StringBuilder();
         ShadowLog.getLogsForTag("BillingClient").forEach(item -> log.append(item.msg).append('\n'));
         assertTrue(log.toString(), log.toString().matches("(?s).*reason 2, operation 3: -1.*reason 26, operation 3: 5.*reason 27, operation 3: -2.*"));
@@ -154,18 +144,21 @@ public class AdsScreensTest {
         assertTrue(util.AppSettings.isPremium(purchase) && !AppConfig.showBanner);
     }
 
+    static void update(PurchaseActivity purchase, String json) throws Exception {
+        purchase.onPurchasesUpdated(new BillingResult(0, ""), Arrays.asList(new Purchase("{" + json + "}")));
+    }
+
     @Test
     public void exitButtonsAndBanner() {
         AppConfig.showBanner = true;
         ExitScreen exit = open(ExitScreen.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertSame(exit.adView, exit.adContainer.getChildAt(0));
         exit.findViewById(R.id.btnRateApp).performClick();
         assertEquals("market://details?id=" + exit.getPackageName(), shadowOf(exit).getNextStartedActivity().getDataString());
         exit.findViewById(R.id.btnNo).performClick();
         assertTrue(exit.isFinishing());
-        ExitScreen exit2 = open(ExitScreen.class);
-        exit2.findViewById(R.id.btnYes).performClick();
-        assertTrue(exit2.isFinishing());
+        (exit = open(ExitScreen.class)).findViewById(R.id.btnYes).performClick();
+        assertTrue(exit.isFinishing());
     }
 }

@@ -1,25 +1,17 @@
 package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider;
 
 import static org.junit.Assert.*;
-
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Environment;
-
+import documents.DocumentUtils;
+import java.io.*;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.util.ArrayList;
-
-import documents.DocumentUtils;
+import org.robolectric.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.BaseActivity;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentInfo;
-import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentStack;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.*;
 import streams.IoUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +33,6 @@ public class RecentsProviderTest {
         BaseActivity.saveStack(activity);
         stack.push(DocumentInfo.fromUri(resolver, DocumentUtils.buildDocumentUri(StorageProvider.AUTHORITY, "primary:Music")));
         BaseActivity.saveStack(activity);
-
         DocumentStack restored = new DocumentStack();
         Cursor cursor = resolver.query(RecentsProvider.buildResume(activity.getCallingPackageName()), null, null, null, null);
         try {
@@ -58,8 +49,6 @@ public class RecentsProviderTest {
         assertEquals(2, restored.size());
         assertEquals("Music", restored.get(0).displayName);
         assertEquals(activity.getCurrentDirectory().documentUri, restored.get(0).documentUri);
-
-        // A folder or root that is gone, or a broken blob, fails the restore
         new File(Environment.getExternalStorageDirectory(), "Music").delete();
         try {
             restored.updateDocuments(resolver);

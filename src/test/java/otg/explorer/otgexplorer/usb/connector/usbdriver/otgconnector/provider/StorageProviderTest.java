@@ -1,24 +1,17 @@
 package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider;
 
 import static org.junit.Assert.*;
-
-import android.content.ContentProviderClient;
-import android.content.ContentResolver;
+import android.content.*;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-
+import documents.DocumentUtils;
+import java.io.*;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.nio.file.Files;
-
-import documents.DocumentUtils;
+import org.robolectric.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +26,6 @@ public class StorageProviderTest {
         new File(home, "Target").mkdirs();
         Uri docs = DocumentUtils.buildDocumentUri(authority, "primary:Docs");
         Uri target = DocumentUtils.buildDocumentUri(authority, "primary:Target");
-
         Uri created = DocumentUtils.createDocument(resolver, docs, "a.txt", "text/plain");
         assertEquals("primary:Docs/a.txt", DocumentsContract.getDocumentId(created));
         Files.write(new File(home, "Docs/a.txt").toPath(), "hello".getBytes());
@@ -42,14 +34,11 @@ public class StorageProviderTest {
         try (Cursor children = resolver.query(DocumentsContract.buildChildDocumentsUri(authority, "primary:Docs"), null, null, null)) {
             assertEquals(2, children.getCount());
         }
-
-        // Move and copy need flag 256, which a volume's own folder lacks
         DocumentInfo doc = DocumentInfo.fromUri(resolver, created);
         assertEquals("text/plain", doc.mimeType);
         assertEquals(5, doc.size);
         assertNotEquals(0, doc.flags & 256);
         assertEquals(0, DocumentInfo.fromUri(resolver, DocumentUtils.buildDocumentUri(authority, "primary:")).flags & 256);
-
         ContentProviderClient client = resolver.acquireUnstableContentProviderClient(authority);
         Uri copy = DocumentUtils.copyDocument(client, created, target);
         assertEquals("hello", new String(Files.readAllBytes(new File(home, "Target/a.txt").toPath())));
@@ -58,7 +47,6 @@ public class StorageProviderTest {
         assertEquals("primary:Target/a (1).txt", DocumentsContract.getDocumentId(moved));
         assertFalse(new File(home, "Docs/a.txt").exists());
         assertEquals("hello", new String(Files.readAllBytes(new File(home, "Target/a (1).txt").toPath())));
-
         assertTrue(DocumentsContract.deleteDocument(resolver, docs));
         assertFalse(new File(home, "Docs").exists());
         try {

@@ -1,42 +1,22 @@
 package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider;
 
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.PendingIntent;
-import android.content.ContentResolver;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.database.Cursor;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
+import android.hardware.usb.*;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.Parcelable;
+import android.os.*;
 import android.provider.DocumentsContract;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import common.StorageRoots;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import common.StorageRoots;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 
@@ -49,7 +29,6 @@ public class UsbStorageProviderTest {
     File stickDir;
     UsbDevice stick;
 
-    /** The provider started, then a bulk-only mass-storage device (interface class 8) plugged in; its folder is in the cache dir. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -70,72 +49,61 @@ public class UsbStorageProviderTest {
                 new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
-    static Uri document(String documentId) {
-        return DocumentsContract.buildDocumentUri(AUTHORITY, documentId);
+    PendingIntent asked() {
+        return PendingIntent.getBroadcast(app, 0, new Intent(UsbStorageProvider.ACTION_USB_PERMISSION).setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
     }
 
-    /** Through the provider's ActionReceiver: attach, the system's answer to the permission request, detach. */
     @Test
     public void attachAsksPermissionGrantListsTheUsbRootDetachRemovesIt() throws Exception {
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", stick));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent request = new Intent(UsbStorageProvider.ACTION_USB_PERMISSION).setPackage(app.getPackageName());
-        PendingIntent asked = PendingIntent.getBroadcast(app, 0, request, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        idleMainLooper();
+        PendingIntent asked = asked();
         assertNotNull(asked);
         assertTrue(provider.roots.isEmpty());
-
         manager.grantPermission(stick);
         asked.send(app, 0, new Intent().putExtra("device", stick).putExtra("permission", true));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the provider's roots-changed broadcast refreshes the USB roots of the cache in the background
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
+        idleMainLooper();
         StorageRoots cache = DocumentsApplication.getRootsCache(app);
         for (int i = 0; i < 500 && cache.getUsbRoot() == null; i++) Thread.sleep(10);
         RootInfo usb = cache.getUsbRoot();
-        assertEquals("USB storage", usb.title);
-        assertEquals("/dev/bus/usb/001/002:", usb.documentId);
+        assertEquals("USB storage /dev/bus/usb/001/002:", usb.title + " " + usb.documentId);
         assertEquals(stickDir.getTotalSpace(), usb.totalBytes);
         assertTrue(usb.availableBytes > 0 && usb.isUsbStorage());
-
         provider.getFile("/dev/bus/usb/001/002:");
         shadowOf(manager).removeUsbDevice(stick);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra("device", stick));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         for (int i = 0; i < 500 && cache.getUsbRoot() != null; i++) Thread.sleep(10);
         assertNull(cache.getUsbRoot());
         assertEquals(0, provider.fileCache.size());
     }
 
-    /** A keyboard (class 3) is neither asked for nor connected; a granted stick connects on attach. */
     @Test
     public void onlyMassStorageDevicesAreAskedOrConnected() {
         shadowOf(manager).removeUsbDevice(stick);
         UsbDevice keyboard = device("/dev/bus/usb/001/003", 3);
         shadowOf(manager).addOrUpdateUsbDevice(keyboard, false);
         provider.updateRoots();
-        assertNull(PendingIntent.getBroadcast(app, 0, new Intent(UsbStorageProvider.ACTION_USB_PERMISSION).setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
+        assertNull(asked());
         manager.grantPermission(keyboard);
         provider.updateRoots();
         assertTrue(provider.roots.isEmpty());
     }
 
-    /** A file copied from internal storage to the stick, copied and moved there, moved back by streams. */
     @Test
     public void documentsOnTheStickAreRealFiles() throws Exception {
         manager.grantPermission(stick);
         provider.updateRoots();
         ContentResolver resolver = app.getContentResolver();
         File local = new File(Environment.getExternalStorageDirectory(), "note.txt");
-        try (OutputStream out = new FileOutputStream(local)) {
-            out.write("hello".getBytes(StandardCharsets.UTF_8));
-        }
-        Uri root = document("/dev/bus/usb/001/002:");
+        Files.write(local.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        Uri root = DocumentsContract.buildDocumentUri(AUTHORITY, "/dev/bus/usb/001/002:");
         Uri copy = DocumentsContract.createDocument(resolver, root, "text/plain", "note.txt");
         try (InputStream in = resolver.openInputStream(Uri.fromFile(local)); OutputStream out = resolver.openOutputStream(copy)) {
             out.write(in.readAllBytes());
         }
         assertEquals("hello", new String(Files.readAllBytes(new File(stickDir, "note.txt").toPath()), StandardCharsets.UTF_8));
-
         Uri folder = DocumentsContract.createDocument(resolver, root, DocumentsContract.Document.MIME_TYPE_DIR, "docs");
         Uri second = DocumentsContract.copyDocument(resolver, copy, folder);
         assertEquals("/dev/bus/usb/001/002:docs/note.txt", DocumentsContract.getDocumentId(second));

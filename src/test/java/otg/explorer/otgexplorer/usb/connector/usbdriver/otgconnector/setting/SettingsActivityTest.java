@@ -2,14 +2,10 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.setting;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.widget.CompoundButton;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.*;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration.AboutUsActivity;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 
