@@ -9,9 +9,6 @@ public final class AppConfig {
     public static int interstitialCount;
     /** Interstitials shown since the config was read. */
     public static int interstitialsShown;
-    // read by the home screen
-    public static boolean adsEnabled;
-    public static int interstitialLimit;
 
     private AppConfig() {
     }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Typeface;
 import android.hardware.usb.*;
+import android.os.Looper;
 import androidx.emoji2.text.flatbuffer.*;
 import androidx.emoji2.text.w_2;
 import androidx.work.Data;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
 import providers.ValueProvider;
-import receivers.IntentHandler;
 import trackers.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,19 +69,23 @@ public class DelegatingHolderTest {
         assertEquals("", specs(db));
     }
 
+    private void broadcast(String action) {
+        context.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void trackersKeepTheStateTheirBroadcastsTell() {
         DelegatingHolder trackers = new DelegatingHolder(context, new DeviceManager(Executors.newSingleThreadExecutor()));
         StateTracker charging = (StateTracker) trackers.first;
-        IntentHandler handler = (IntentHandler) charging;
-        handler.handle(new Intent(Intent.ACTION_POWER_CONNECTED));
-        handler.handle(new Intent(Intent.ACTION_BATTERY_OKAY));
+        broadcast(Intent.ACTION_POWER_CONNECTED);
+        broadcast(Intent.ACTION_BATTERY_OKAY);
         assertEquals(true, charging.state);
-        handler.handle(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        broadcast(Intent.ACTION_POWER_DISCONNECTED);
         assertEquals(false, charging.state);
-        ((IntentHandler) trackers.second).handle(new Intent(Intent.ACTION_BATTERY_LOW));
+        broadcast(Intent.ACTION_BATTERY_LOW);
         assertEquals(false, ((StateTracker) trackers.second).state);
-        ((IntentHandler) trackers.fourth).handle(new Intent(Intent.ACTION_DEVICE_STORAGE_OK));
+        broadcast(Intent.ACTION_DEVICE_STORAGE_OK);
         assertEquals(true, ((StateTracker) trackers.fourth).state);
         assertTrue(trackers.third instanceof CallbackStateTracker);
     }
