@@ -1,5 +1,5 @@
 #!/bin/bash
-# Runs at generate-sources (exec-maven-plugin; $1 = android-all jar). Turns the AARs that
+# Runs at generate-sources (exec-maven-plugin; $1 = android-all jar, $2 = the native runtime jar). Turns the AARs that
 # maven-dependency-plugin copied to target/aars/{main,test} into what javac, kotlinc and Robolectric need:
 #   classes.jar + libs/*.jar -> unpacked into target/classes (main AARs) / target/test-classes (test AARs)
 #   res/ -> patched for AAPT1 (below); one Debian aapt run writes the app's R.java, R.txt and
@@ -17,6 +17,9 @@ for a in $T/aars/main/*.aar $T/aars/test/*.aar; do
   for j in $d/classes.jar $d/libs/*.jar; do if [ -f $j ]; then unzip -q -o $j -d $out; fi; done
 done
 rm -f $T/classes/module-info.class $T/test-classes/module-info.class
+# The app's package "fonts" (target/classes/fonts) would hide the native graphics' fonts/ folder, which
+# Robolectric looks up on the class path: put a copy of the fonts in test-classes, which comes first.
+if [ -f "${2:-}" ]; then unzip -q -o "$2" 'fonts/*' -d $T/test-classes; fi
 
 # AAPT1 cannot read some AAPT2-only syntax found in AAR resources; rewrite it to its AAPT1 equivalent:
 #  <id name="x"/>                       -> <item type="id" name="x"/>
