@@ -10,6 +10,8 @@ import android.hardware.usb.*;
 import android.net.Uri;
 import android.os.*;
 import android.provider.DocumentsContract;
+import android.view.View;
+import app.fragments.HomeFragment;
 import common.StorageRoots;
 import documents.DocumentUtils;
 import java.io.*;
@@ -18,7 +20,9 @@ import java.nio.file.Files;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowStatFs;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.MainActivity;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,11 @@ public class UsbStorageProviderTest {
         assertEquals("USB storage /dev/bus/usb/001/002:", usb.title + " " + usb.documentId);
         assertEquals(stickDir.getTotalSpace(), usb.totalBytes);
         assertTrue(usb.availableBytes > 0 && usb.isUsbStorage());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
+        cache.updateAll();
+        HomeFragment home = (HomeFragment) Robolectric.buildActivity(MainActivity.class).setup().get().getFragmentManager().findFragmentByTag("home");
+        assertEquals(View.VISIBLE, home.deviceCard.getVisibility());
+        assertTrue(home.usbUsedText.getText().toString().endsWith(" GB"));
         provider.getFile("/dev/bus/usb/001/002:");
         shadowOf(manager).removeUsbDevice(stick);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra("device", stick));
