@@ -1,3 +1,10 @@
+/*
+ * Stand-in for a USB mass-storage stick and the driver that reads its file system (no such
+ * device or library can be had here). mount() talks to the stick over the bulk channel it is
+ * given (one bulk-only command block out, its 13-byte status in; a failed transfer fails the
+ * mount) and then presents one partition whose files live in a folder on this machine: the
+ * system property "usb.stick.dir", else "usb-stick" in the temporary folder.
+ */
 package usb.stick;
 
 import java.io.File;
@@ -9,13 +16,6 @@ import java.util.List;
 
 import usb.UsbChannel;
 
-/**
- * Stand-in for a USB mass-storage stick and the driver that reads its file system (no such
- * device or library can be had here). mount() talks to the stick over the bulk channel it is
- * given (one bulk-only command block out, its 13-byte status in; a failed transfer fails the
- * mount) and then presents one partition whose files live in a folder on this machine: the
- * system property "usb.stick.dir", else "usb-stick" in the temporary folder.
- */
 public final class MassStorageStick {
     public final UsbChannel channel;
     public final List<File> partitions = new ArrayList<>();

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -99,10 +98,8 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
                 try {
                     if (query == null) {
                         if (cwd != null) list(resolver, cwd.authority, cwd.documentId, null, found);
-                    } else if ((root.flags & Root.FLAG_SUPPORTS_SEARCH) != 0) {
-                        add(resolver, root.authority, DocumentsContract.buildSearchDocumentsUri(root.authority, root.rootId, query), found);
                     } else {
-                        // A provider without search is walked folder by folder from the root
+                        // The root is walked folder by folder for matching names
                         list(resolver, root.authority, root.documentId, query.toLowerCase(), found);
                     }
                 } catch (Exception e) {
