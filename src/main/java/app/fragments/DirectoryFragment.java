@@ -2,6 +2,7 @@ package app.fragments;
 
 import android.app.Fragment;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.StorageInfoActivity;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentInfo;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
+import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.setting.SettingsActivity;
 
 /**
  * Lists the browser's current folder, or with a search the documents of its root whose names hold
@@ -91,6 +93,9 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         final RootInfo root = activity.state.stack.root;
         final String query = activity.state.currentSearch;
         final ContentResolver resolver = activity.getContentResolver();
+        // The listing follows the stored settings (hidden files)
+        SettingsActivity.preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SettingsActivity.loadSettings();
         new BackgroundTask<Void, Void, ArrayList<DocumentInfo>>() {
             @Override
             public ArrayList<DocumentInfo> doInBackground(Void... params) {
@@ -130,6 +135,8 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         ArrayList<DocumentInfo> children = new ArrayList<>();
         add(resolver, authority, DocumentsContract.buildChildDocumentsUri(authority, parentId), children);
         for (DocumentInfo child : children) {
+            // Hidden files (a leading dot) show only when the settings say so
+            if (String.valueOf(child.displayName).startsWith(".") && !SettingsActivity.showHidden) continue;
             if (query == null || String.valueOf(child.displayName).toLowerCase().contains(query)) found.add(child);
             if (query != null && isFolder(child)) list(resolver, authority, child.documentId, query, found);
         }

@@ -83,7 +83,7 @@ public class StorageInfoActivityTest {
 
     @Test
     public void listsTheRootOpensFoldersAndSearchesIt() throws Exception {
-        files("A/x.txt", "A/sub/Found.txt", "B/");
+        files("A/x.txt", "A/sub/Found.txt", "B/", ".hidden");
         open(true);
         shows("A,B");
         assertEquals("Internal storage", StorageInfoActivity.toolbar.getTitle());
