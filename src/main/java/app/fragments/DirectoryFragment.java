@@ -142,7 +142,8 @@ public class DirectoryFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
-    static void add(ContentResolver resolver, String authority, android.net.Uri uri, ArrayList<DocumentInfo> found) {
+    /** Adds the documents of the provider's listing at uri. */
+    public static void add(ContentResolver resolver, String authority, android.net.Uri uri, ArrayList<DocumentInfo> found) {
         // Documents providers take the query-arguments form (API 26)
         try (Cursor cursor = Build.VERSION.SDK_INT >= 26 ? resolver.query(uri, PROJECTION, (Bundle) null, null) : resolver.query(uri, PROJECTION, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {

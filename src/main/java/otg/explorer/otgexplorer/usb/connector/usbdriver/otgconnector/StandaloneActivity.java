@@ -3,10 +3,8 @@ package otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -19,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.fragments.AppListFragment;
+import app.fragments.DirectoryFragment;
 import app.fragments.DocumentListFragment;
 import app.fragments.PickFragment;
 import app.ui.tasks.ActionTask;
@@ -29,7 +28,6 @@ import app.ui.tasks.SearchCloseListener;
 import app.ui.tasks.SearchQueryListener;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.DocumentInfo;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootInfo;
-import streams.IoUtils;
 
 /**
  * The picker another app starts to open a document, pick a folder or create a document: roots
@@ -106,25 +104,15 @@ public class StandaloneActivity extends BaseActivity implements EmptyListListene
     public void loadDocuments(DocumentInfo folder) {
         documents.clear();
         ArrayList<String> names = new ArrayList<>();
-        Uri children = folder == null ? null : DocumentsContract.buildChildDocumentsUri(folder.authority, folder.documentId);
-        // Documents providers take the query-arguments form (API 26)
-        Cursor cursor = folder == null ? null : Build.VERSION.SDK_INT >= 26 ? getContentResolver().query(children, null, (Bundle) null, null)
-                : getContentResolver().query(children, null, null, null, null);
-        try {
-            while (cursor != null && cursor.moveToNext()) {
-                DocumentInfo doc = new DocumentInfo();
-                doc.authority = folder.authority;
-                doc.documentId = cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
-                doc.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
-                doc.displayName = cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DISPLAY_NAME));
-                doc.documentUri = DocumentsContract.buildDocumentUri(doc.authority, doc.documentId);
-                if (state.currentSearch == null || doc.displayName.toLowerCase(Locale.ROOT).contains(state.currentSearch.toLowerCase(Locale.ROOT))) {
-                    documents.add(doc);
-                    names.add(doc.displayName);
-                }
+        ArrayList<DocumentInfo> children = new ArrayList<>();
+        if (folder != null) {
+            DirectoryFragment.add(getContentResolver(), folder.authority, DocumentsContract.buildChildDocumentsUri(folder.authority, folder.documentId), children);
+        }
+        for (DocumentInfo doc : children) {
+            if (state.currentSearch == null || doc.displayName.toLowerCase(Locale.ROOT).contains(state.currentSearch.toLowerCase(Locale.ROOT))) {
+                documents.add(doc);
+                names.add(doc.displayName);
             }
-        } finally {
-            IoUtils.closeQuietly(cursor);
         }
         documentsView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }
