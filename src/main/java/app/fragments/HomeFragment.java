@@ -140,12 +140,9 @@ public final class HomeFragment extends Fragment {
             long internalUsed = internalRoot.totalBytes - internalRoot.availableBytes;
 
             try {
-                // The total is formatted, " GB" is stripped, and the rest is parsed as a float. A
-                // total shown in another unit (such as "512 MB") or with a decimal comma fails to
-                // parse; this branch then shows "0 of 0".
-                String formatted = Formatter.formatFileSize(
-                        getActivity(), internalRoot.totalBytes);
-                float roundedGB = Float.parseFloat(formatted.replace(" GB", ""));
+                // The total is shown in GB rounded to two places, whatever unit or locale the
+                // formatter would use for it.
+                float roundedGB = Math.round(internalRoot.totalBytes / 1e7f) / 100f;
                 String displayValue = AppSettings.formatSize(roundedGB);
                 String usedFormatted = Formatter.formatFileSize(getActivity(), internalUsed);
                 internalUsedText.setText(usedFormatted + " of " + displayValue);
@@ -172,16 +169,12 @@ public final class HomeFragment extends Fragment {
             externalCard.setVisibility(View.VISIBLE);
             long externalUsed = externalRoot.totalBytes - externalRoot.availableBytes;
 
-            // Unlike the internal branch, there is no catch here. A parse failure propagates to
-            // refreshRoots, so the USB card and the shortcuts are not refreshed on that pass.
-            String formatted = Formatter.formatFileSize(
-                    getActivity(), externalRoot.totalBytes);
-            float roundedGB = Float.parseFloat(formatted.replace(" GB", ""));
+            float roundedGB = Math.round(externalRoot.totalBytes / 1e7f) / 100f;
             String displayValue = AppSettings.formatSize(roundedGB);
             String usedFormatted = Formatter.formatFileSize(getActivity(), externalUsed);
             externalUsedText.setText(usedFormatted + " of " + displayValue);
 
-            Long externalUsedPercent = (externalRoot.availableBytes * 100) / externalRoot.totalBytes;
+            Long externalUsedPercent = externalRoot.totalBytes == 0 ? 100L : (externalRoot.availableBytes * 100) / externalRoot.totalBytes;
             externalProgress.setMax(100);
             externalProgress.setProgress((int) (100 - externalUsedPercent));
 
@@ -199,15 +192,14 @@ public final class HomeFragment extends Fragment {
             
             long usbUsed = usbRoot.totalBytes - usbRoot.availableBytes;
             
-            String usbFormatted = Formatter.formatFileSize(
-                    getActivity(), usbRoot.totalBytes);
-            float usbRoundedGB = Float.parseFloat(usbFormatted.replace(" GB", ""));
+            float usbRoundedGB = Math.round(usbRoot.totalBytes / 1e7f) / 100f;
             String usbDisplayValue = AppSettings.formatSize(usbRoundedGB);
             String usbUsedFormatted = Formatter.formatFileSize(getActivity(), usbUsed);
             
             usbUsedText.setText(usbUsedFormatted + " of " + usbDisplayValue);
             
-            Long usbUsedPercent = (usbRoot.availableBytes * 100) / usbRoot.totalBytes;
+            // A stick whose total is not yet known (0) shows nothing used
+            Long usbUsedPercent = usbRoot.totalBytes == 0 ? 100L : (usbRoot.availableBytes * 100) / usbRoot.totalBytes;
             usbProgress.setMax(100);
             usbProgress.setProgress((int) (100 - usbUsedPercent));
         } else {

@@ -53,13 +53,14 @@ public final class MoveFragment extends Fragment
     }
 
     /**
-     * May run before the view exists. The name is then set in onActivityCreated.
+     * May run before the view exists. The name is then set, and paste enabled, in onActivityCreated.
      */
     public final void setTarget(DocumentInfo doc) {
         targetDoc = doc;
 
         if (targetNameText != null && doc != null) {
             targetNameText.setText(doc.displayName);
+            pasteButton.setEnabled(true);
         }
     }
 
@@ -68,6 +69,7 @@ public final class MoveFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         if (targetDoc != null) {
             targetNameText.setText(targetDoc.displayName);
+            pasteButton.setEnabled(true);
         }
     }
 

@@ -74,7 +74,7 @@ public class HomeFragmentTest {
     @Test
     public void cardsShowUsedOfTotalAndShortcutsShowMediaCounts() {
         start();
-        assertEquals("0 of 0", home.internalUsedText.getText().toString());
+        assertEquals("300 MB of 0.4 GB", home.internalUsedText.getText().toString());
         assertEquals(75, home.internalProgress.getProgress());
         assertEquals("24.00 GB of 32 GB", home.externalUsedText.getText().toString());
         assertEquals(75, home.externalProgress.getProgress());
@@ -115,15 +115,21 @@ public class HomeFragmentTest {
         RootInfo stick = new RootInfo();
         stick.authority = RootInfo.USB_AUTHORITY;
         stick.title = "Stick";
-        stick.totalBytes = 16_000_000_000L;
-        stick.availableBytes = 12_000_000_000L;
+        stick.totalBytes = 2_000_000_000_000L;
+        stick.availableBytes = 1_500_000_000_000L;
         app.roots.rootsByAuthority.put(RootInfo.USB_AUTHORITY, Collections.singletonList(stick));
-        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", device));
+        Intent attach = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", device);
+        activity.sendBroadcast(attach);
         idleMainLooper();
         cards(View.VISIBLE, View.GONE);
-        assertEquals("4.00 GB of 16 GB", home.usbUsedText.getText().toString());
+        assertEquals("500 GB of 2000 GB", home.usbUsedText.getText().toString());
         assertEquals(25, home.usbProgress.getProgress());
         assertEquals("Stick", ((RootInfo) tap(home.deviceCard).getParcelableExtra("rootInfo")).title);
+        stick.totalBytes = stick.availableBytes = 0;
+        app.roots.rootsByAuthority.put(RootInfo.USB_AUTHORITY, Collections.singletonList(stick));
+        activity.sendBroadcast(attach);
+        idleMainLooper();
+        assertEquals(0, home.usbProgress.getProgress());
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra("device", device));
         idleMainLooper();
         cards(View.GONE, View.VISIBLE);

@@ -23,7 +23,7 @@ import documents.DocumentUtils;
 
 /**
  * Moves (move true) or copies each source document into targetDir, or into the current directory
- * when targetDir is null. The result is true when the final state reports an error.
+ * when targetDir is null. The result is true when any document failed.
  */
 public final class MoveOrCopyTask extends BackgroundTask<Void, Void, Boolean> {
     public final boolean move;
@@ -80,8 +80,8 @@ public final class MoveOrCopyTask extends BackgroundTask<Void, Void, Boolean> {
                             DocumentUtils.releaseQuietly(client);
                         }
                     }
-                    // A successful transfer clears the flag set by earlier failures
-                    error = uri == null;
+                    // A later success keeps the flag set by earlier failures
+                    error |= uri == null;
                 } catch (Exception e) {
                     Log.w("Documents", "Failed to move " + f);
                     error = true;

@@ -162,10 +162,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                             if (homeFragment.usbRoot != null) {
                                 long usbUsed = homeFragment.usbRoot.totalBytes - homeFragment.usbRoot.availableBytes;
                                 try {
-                                    // Only a size formatted in GB parses. A reading such as "512
-                                    // MB", or one with a decimal comma, throws, and the text falls
-                                    // back to "0 of 0".
-                                    float formattedTotal2 = Float.parseFloat(android.text.format.Formatter.formatFileSize(homeFragment.getActivity(), homeFragment.usbRoot.totalBytes).replace(" GB", ""));
+                                    // The total in GB rounded to two places, as the home card shows it
+                                    float formattedTotal2 = Math.round(homeFragment.usbRoot.totalBytes / 1e7f) / 100f;
 
                                     homeFragment.usbUsedText.setText(
                                             Formatter.formatFileSize(homeFragment.getActivity(), usbUsed) + " of " + AppSettings.formatTotal(formattedTotal2)
@@ -179,8 +177,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 Long usbAvailable = homeFragment.usbRoot.availableBytes;
                                 Long usbTotal = homeFragment.usbRoot.totalBytes;
                                 // Integer percent: 8 GB available of 32 GB gives 25, so the bar
-                                // shows 75 used.
-                                Long availablePercent = ((usbAvailable * 100L) / usbTotal);
+                                // shows 75 used. A total not yet known (0) shows nothing used.
+                                Long availablePercent = usbTotal == 0 ? 100L : ((usbAvailable * 100L) / usbTotal);
                                 homeFragment.usbProgress.setMax(100);
                                 homeFragment.usbProgress.setProgress((int) (100L - availablePercent));
                             }
@@ -203,7 +201,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 PendingIntent permissionIntent = PendingIntent.getBroadcast(((HomeFragment) this.target).getActivity(), 0, permissionRequest, flags);
                                 usbManager.requestPermission(device, permissionIntent);
                             } else {
-                                flags = 1140850688;  // FLAG_ONE_SHOT | FLAG_IMMUTABLE
+                                flags = 1073741824;  // FLAG_ONE_SHOT, mutable so the extras are added
                                 Intent permissionRequest = new Intent("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.USB_PERMISSION");
                                 permissionRequest.setPackage(((HomeFragment) this.target).getActivity().getPackageName());
                                 PendingIntent permissionIntent = PendingIntent.getBroadcast(((HomeFragment) this.target).getActivity(), 0, permissionRequest, flags);

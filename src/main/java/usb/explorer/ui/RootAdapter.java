@@ -132,6 +132,7 @@ public final class RootAdapter extends BaseExpandableListAdapter
         if (media.isEmpty() == false || nonmedia.isEmpty() == false)
         {
             library.addAll(media);
+            library.addAll(nonmedia);
             groups.add(new RootGroup("Library", library));
         }
         else if(library.isEmpty() == false)

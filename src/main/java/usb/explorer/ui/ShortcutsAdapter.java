@@ -49,7 +49,10 @@ public final class ShortcutsAdapter extends AdapterBase {
 
 
         Cursor cur = null;
-        // Only positions 0 to 2 set an icon and a file count. Other positions set just the title.
+        // Only positions 0 to 2 set an icon and a file count. Other positions have both cleared,
+        // since the view may be a recycled one.
+        holder.icon.setImageDrawable(null);
+        holder.size.setText("");
         if (holder.position == 0) {
             holder.icon.setImageResource(R.drawable.a_picture_icon);
             cur = holder.adapter.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);

@@ -38,10 +38,10 @@ public class RootAdapterTest {
         assertEquals(1, adapter.getGroupCount());
         assertEquals("Library", ((RootGroup) adapter.getGroup(0)).title);
         adapter.buildGroups(Arrays.asList(usb, root(StorageProvider.AUTHORITY, "secondary1"), root(StorageProvider.AUTHORITY, "folder:f"),
-                bookmark, root(StorageProvider.AUTHORITY, "primary"), root(StorageProvider.AUTHORITY, "phone"), images));
+                bookmark, root(StorageProvider.AUTHORITY, "primary"), root(StorageProvider.AUTHORITY, "phone"), images, root(MediaDocumentsProvider.AUTHORITY, "docs")));
         assertEquals(3, adapter.getGroupCount());
         assertEquals(Arrays.asList("primary", "secondary1", "usb", "phone"), titles(adapter, 0));
-        assertEquals(Arrays.asList("images_root"), titles(adapter, 1));
+        assertEquals(Arrays.asList("images_root", "docs"), titles(adapter, 1));
         assertEquals(Arrays.asList("folder:f", "bookmark:b"), titles(adapter, 2));
         assertTrue(adapter.getChild(2, 1) instanceof BookmarkRootItem);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());

@@ -170,7 +170,6 @@ public class StorageInfoActivity extends BaseActivity implements EmptyListListen
         MoveFragment move = (MoveFragment) getFragmentManager().findFragmentByTag("MoveFragment");
         if (move != null) {
             move.setTarget(getCurrentDirectory());
-            if (move.pasteButton != null) move.pasteButton.setEnabled(getCurrentDirectory() != null);
         }
     }
 

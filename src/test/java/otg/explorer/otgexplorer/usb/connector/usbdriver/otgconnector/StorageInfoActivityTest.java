@@ -142,15 +142,18 @@ public class StorageInfoActivityTest {
 
     @Test
     public void aDocumentThatCannotMoveShowsTheErrorAndCancelRemovesTheBar() throws Exception {
+        files("A/", "f.txt");
         open(true);
-        await(() -> list() != null);
+        shows("A,f.txt");
         ArrayList<DocumentInfo> docs = new ArrayList<>();
         docs.add(activity.getCurrentDirectory());
+        docs.add(list().docs.get(1));
         MoveFragment.show(activity.getFragmentManager(), docs, true);
         activity.getFragmentManager().executePendingTransactions();
-        activity.onCurrentDirectoryChanged(1);
+        bar().setTarget(list().docs.get(0));
         bar().onClick(bar().pasteButton);
         await(() -> bar() == null);
+        assertTrue(new File(home, "A/f.txt").exists());
         assertEquals(activity.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
         AppState.pasteMode = true;
         MoveFragment.show(activity.getFragmentManager(), docs, false);
