@@ -3,32 +3,29 @@ package work.state;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.collection.ArraySet;
 import androidx.lifecycle.a0;
 import androidx.lifecycle.c0_2;
-import androidx.work.w_2;
-import androidx.work.y;
-import androidx.work.z_2;
+import androidx.work.Operation;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import billing.BillingReceiver;
-import billing.IoUtils;
 import billing.PurchaseListener;
 import bytes.ByteOptions;
 import bytes.ByteQueue;
 import bytes.ImmutableBytes;
 import callbacks.FontCallback;
 import codec.TextCodec;
-import collections.CompactSet;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import common.IndexedRunnable;
 import db.DocumentListFragment;
-import executor.MainThreadExecutor;
 import filters.NameFilter;
 import fonts.FontLookupResult;
 import fonts.ResultRunnable;
-import futures.SettableResult;
 import json.JsonEscapes;
 import parsing.ParserState;
 import tasks.TaskTracker;
@@ -44,7 +41,7 @@ import java.util.Collection;
  * method casts them, so calling a method on a holder built for another use throws
  * ClassCastException.
  */
-public final class PairHolder implements z_2, OnCompleteListener, NameFilter {
+public final class PairHolder implements OnCompleteListener, NameFilter {
     public Object first;
     public Object second;
 
@@ -133,7 +130,7 @@ public final class PairHolder implements z_2, OnCompleteListener, NameFilter {
      * The new state is stored under liveData.a. The runnable j is posted only when f held a0.k
      * before this call, so several updates made before it runs share one post.
      */
-    public final void updateState(IoUtils sessionEstablishedResult) {
+    public final void updateState(Operation.State sessionEstablishedResult) {
         c0_2 liveData = (c0_2) this.first;
         boolean wasUnset;
         synchronized (liveData.a) {
@@ -141,15 +138,15 @@ public final class PairHolder implements z_2, OnCompleteListener, NameFilter {
             liveData.f = sessionEstablishedResult;
         }
         if (wasUnset) {
-            MainThreadExecutor.getInstance().postToMainThread(liveData.j);
+            ArchTaskExecutor.getInstance().postToMainThread(liveData.j);
         }
-        // A y state completes second with that state, and a w_2 state fails it with its g. Any
-        // other state leaves second unchanged.
-        if (sessionEstablishedResult instanceof y) {
-            ((SettableResult) this.second).set((y) sessionEstablishedResult);
-        } else if (sessionEstablishedResult instanceof w_2) {
-            w_2 failure = (w_2) sessionEstablishedResult;
-            ((SettableResult) this.second).setException(failure.g);
+        // A SUCCESS state completes second with that state, and a FAILURE state fails it with its
+        // throwable. Any other state leaves second unchanged.
+        if (sessionEstablishedResult instanceof Operation.State.SUCCESS) {
+            ((SettableFuture) this.second).set((Operation.State.SUCCESS) sessionEstablishedResult);
+        } else if (sessionEstablishedResult instanceof Operation.State.FAILURE) {
+            Operation.State.FAILURE failure = (Operation.State.FAILURE) sessionEstablishedResult;
+            ((SettableFuture) this.second).setException(failure.getThrowable());
         }
     }
 
@@ -213,11 +210,11 @@ public final class PairHolder implements z_2, OnCompleteListener, NameFilter {
     }
 
     /**
-     * Works only on holders whose first value is a CompactSet.
+     * Works only on holders whose first value is an ArraySet.
      */
     @Override
     public final boolean contains(String str) {
-        return ((CompactSet) this.first).contains(str);
+        return ((ArraySet) this.first).contains(str);
     }
 
     public PairHolder(DocumentListFragment documentListFragment) {
@@ -233,9 +230,9 @@ public final class PairHolder implements z_2, OnCompleteListener, NameFilter {
             if (mode != 8) {
                 if (mode != 11) {
                     this.first = new c0_2();
-                    this.second = new SettableResult();
+                    this.second = SettableFuture.create();
                     // Both fields must already be assigned, because updateState casts them.
-                    updateState(z_2.N);
+                    updateState(Operation.IN_PROGRESS);
                     return;
                 }
                 this.first = new TextCodec(Charset.forName("UTF-8"));

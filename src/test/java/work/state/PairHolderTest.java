@@ -7,15 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.*;
+import androidx.collection.ArraySet;
 import androidx.lifecycle.c0_2;
-import androidx.work.*;
+import androidx.work.Operation;
+import androidx.work.impl.utils.futures.SettableFuture;
 import bytes.ByteOptions;
 import callbacks.FontCallback;
 import codec.TextCodec;
-import collections.CompactSet;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import fonts.FontLookupResult;
-import futures.SettableResult;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ExecutionException;
@@ -32,9 +32,9 @@ public class PairHolderTest {
         PairHolder holder = new PairHolder(0);
         List<Object> seen = new ArrayList<>();
         ((c0_2<Object>) holder.first).observeForever(seen::add);
-        y success = new y();
+        Operation.State.SUCCESS success = Operation.SUCCESS;
         holder.updateState(success);
-        assertSame(success, ((SettableResult) holder.second).get());
+        assertSame(success, ((SettableFuture) holder.second).get());
         idleMainLooper();
         assertEquals(List.of(success), seen);
     }
@@ -43,8 +43,8 @@ public class PairHolderTest {
     public void aFailureFailsTheResultWithItsThrowable() throws Exception {
         PairHolder holder = new PairHolder(1);
         IllegalStateException cause = new IllegalStateException("broken");
-        holder.updateState(new w_2(cause));
-        assertSame(cause, assertThrows(ExecutionException.class, ((SettableResult) holder.second)::get).getCause());
+        holder.updateState(new Operation.State.FAILURE(cause));
+        assertSame(cause, assertThrows(ExecutionException.class, ((SettableFuture) holder.second)::get).getCause());
     }
 
     @Test
@@ -66,8 +66,8 @@ public class PairHolderTest {
     }
 
     @Test
-    public void containsLooksInTheCompactSet() {
-        CompactSet names = new CompactSet();
+    public void containsLooksInTheArraySet() {
+        ArraySet<String> names = new ArraySet<>();
         names.add("kept");
         PairHolder filter = new PairHolder("owner", names);
         assertTrue(filter.contains("kept"));
