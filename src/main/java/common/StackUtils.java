@@ -1,11 +1,9 @@
 package common;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 
 /**
- * The null check for receiver parameters and the alert dialog's style attribute list.
+ * The alert dialog's style attribute list.
  */
 public final class StackUtils {
     /**
@@ -17,9 +15,5 @@ public final class StackUtils {
             R.attr.multiChoiceItemLayout, R.attr.showTitle, R.attr.singleChoiceItemLayout};
 
     private StackUtils() {
-    }
-
-    public static void checkParameter(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
     }
 }

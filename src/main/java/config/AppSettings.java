@@ -1,16 +1,9 @@
 package config;
 
 /**
- * Argument checks.
+ * The type of ShortcutsAdapter's settings field; nothing sets it.
  */
 public final class AppSettings {
     private AppSettings() {
-    }
-
-    /** Throws IllegalArgumentException with the message when the condition is false. */
-    public static void checkArgument(boolean condition, String message) {
-        if (!condition) {
-            throw new IllegalArgumentException(message);
-        }
     }
 }

@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.List;
 
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
@@ -63,7 +65,7 @@ public final class DocumentStackAdapter extends BaseAdapter {
 
         final DocumentStack stack = (DocumentStack) stacks.get(position);
         mime_icon.setImageDrawable(stack.root.loadIcon(context));
-        final Drawable arrow = c0.j_2.getDrawable(context, R.drawable.ic_breadcrumb_arrow);
+        final Drawable arrow = ContextCompat.getDrawable(context, R.drawable.ic_breadcrumb_arrow);
         // ImageSpan draws the drawable at its bounds; without bounds the arrow would not appear.
         arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
         final SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -1,16 +1,16 @@
 package work.state;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.work.Data;
 
 import db.DocumentListFragment;
-import db.EntityInserter;
 
 /**
  * Inserts rows of the work database for its owner: kind 3 a WorkNamePair into WorkName (a name
  * already there is kept), kind 4 a WorkProgressEntry into WorkProgress (replacing the spec's row).
  */
-public final class ActivityHost extends EntityInserter {
+public final class ActivityHost extends EntityInsertionAdapter<Object> {
     public final Object owner;
     public final int kind;
 

@@ -9,14 +9,16 @@ import android.hardware.usb.UsbRequest;
 import android.os.Build;
 
 import androidx.emoji2.text.q_2;
+import androidx.core.util.Preconditions;
 import androidx.emoji2.text.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import anim.StateAnimatorTuple;
 import app.storage.DeviceManager;
 import component.TargetComponentFactory;
-import config.AppSettings;
 import db.DocumentListFragment;
-import db.EntityInserter;
 import di.InstanceSource;
 import flatbuffer.EntryTable;
 import flatbuffer.MetadataTable;
@@ -28,15 +30,13 @@ import lazy.LazyDefaults;
 import providers.ValueProvider;
 import solver.ObjectPool;
 import solver.Variable;
-import sql.SharedStatement;
-import sqlite.SqlStatement;
 import trackers.BroadcastTracker;
 import trackers.CallbackStateTracker;
 import trackers.ReceiverStateTracker;
 import trackers.StateTracker;
 import trackers.TrackerTags;
 import usb.UsbChannel;
-import util.StackUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -99,7 +99,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
     public final void deleteByName(String id) {
         Object state = this.first;
         ((DocumentListFragment) state).assertNotSuspendingTransaction();
-        SqlStatement acquire = ((SharedStatement) this.third).acquire();
+        SupportSQLiteStatement acquire = ((SharedSQLiteStatement) this.third).acquire();
         if (id == null) {
             acquire.bindNull(1);
         } else {
@@ -113,7 +113,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
             ((DocumentListFragment) state).setTransactionSuccessful();
         } finally {
             ((DocumentListFragment) state).endTransaction();
-            ((SharedStatement) this.third).release(acquire);
+            ((SharedSQLiteStatement) this.third).release(acquire);
         }
     }
 
@@ -121,14 +121,14 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         Object state = this.first;
         ((DocumentListFragment) state).assertNotSuspendingTransaction();
         // fourth is the kind-1 delete, so no parameter is bound.
-        SqlStatement acquire = ((SharedStatement) this.fourth).acquire();
+        SupportSQLiteStatement acquire = ((SharedSQLiteStatement) this.fourth).acquire();
         ((DocumentListFragment) state).beginTransaction();
         try {
             acquire.executeUpdateDelete();
             ((DocumentListFragment) state).setTransactionSuccessful();
         } finally {
             ((DocumentListFragment) state).endTransaction();
-            ((SharedStatement) this.fourth).release(acquire);
+            ((SharedSQLiteStatement) this.fourth).release(acquire);
         }
     }
 
@@ -138,7 +138,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            ((EntityInserter) this.second).insert(progress);
+            ((EntityInsertionAdapter) this.second).insert(progress);
             ((DocumentListFragment) state).setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -216,19 +216,19 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
      * callback-based state tracker, and older ones get the receiver-based one.
      */
     public DelegatingHolder(Context context, DeviceManager workDatabase) {
-        StackUtils.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
-        StackUtils.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         BroadcastTracker firstTracker = new BroadcastTracker(applicationContext, workDatabase, 0);
         Context applicationContext2 = context.getApplicationContext();
-        StackUtils.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
         BroadcastTracker secondTracker = new BroadcastTracker(applicationContext2, workDatabase, 1);
         Context applicationContext3 = context.getApplicationContext();
-        StackUtils.checkNotNullExpressionValue(applicationContext3, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "context.applicationContext");
         String tag = TrackerTags.TAG;
         StateTracker stateTracker = Build.VERSION.SDK_INT >= 24 ? new CallbackStateTracker(applicationContext3, workDatabase) : new ReceiverStateTracker(applicationContext3, workDatabase);
         Context applicationContext4 = context.getApplicationContext();
-        StackUtils.checkNotNullExpressionValue(applicationContext4, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext4, "context.applicationContext");
         BroadcastTracker thirdTracker = new BroadcastTracker(applicationContext4, workDatabase, 2);
         this.first = firstTracker;
         this.second = secondTracker;
@@ -274,7 +274,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
             // Entries whose b() is not positive are rejected, so the index call never receives an
             // end of -1.
             boolean hasCodepoints = metadata.b() > 0;
-            AppSettings.checkArgument(hasCodepoints, "invalid metadata codepoint length");
+            Preconditions.checkArgument(hasCodepoints, "invalid metadata codepoint length");
             ((w_2) this.third).a(metadata, 0, metadata.b() - 1);
         }
     }

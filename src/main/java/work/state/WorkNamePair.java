@@ -1,6 +1,6 @@
 package work.state;
 
-import util.StackUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkNamePair {
     public final String name;
@@ -10,7 +10,7 @@ public final class WorkNamePair {
      * The name must not be null, but the tag may be.
      */
     public WorkNamePair(String name, String tag) {
-        StackUtils.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.tag = tag;
     }

@@ -2,7 +2,7 @@ package work.state;
 
 import androidx.work.Data;
 
-import util.StackUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkProgressEntry {
     public final Data progress;
@@ -12,8 +12,8 @@ public final class WorkProgressEntry {
      * Both values are required, and the progress belongs to the given work spec id.
      */
     public WorkProgressEntry(String workSpecId, Data progress) {
-        StackUtils.checkNotNullParameter(workSpecId, "workSpecId");
-        StackUtils.checkNotNullParameter(progress, "progress");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(progress, "progress");
         this.workSpecId = workSpecId;
         this.progress = progress;
     }

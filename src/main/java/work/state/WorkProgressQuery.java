@@ -1,9 +1,10 @@
 package work.state;
 
-import db.DocumentListFragment;
-import sql.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-public final class WorkProgressQuery extends SharedStatement {
+import db.DocumentListFragment;
+
+public final class WorkProgressQuery extends SharedSQLiteStatement {
     public final int kind;
 
     public WorkProgressQuery(DocumentListFragment documentListFragment, int kind) {

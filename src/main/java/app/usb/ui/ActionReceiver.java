@@ -12,12 +12,10 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
+
 import app.fragments.HomeFragment;
 import app.fragments.UpdateRootsTask;
-
-import collection.CompactMap;
-
-import common.StackUtils;
 
 import com.google.android.play.core.install.InstallState;
 
@@ -25,6 +23,8 @@ import documents.DocumentUtils;
 
 import java.util.Iterator;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.EventLogger;
 
@@ -74,8 +74,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                 ((ReceiverBinding)this.target).onBroadcast();
                 return;
             case 1:
-                StackUtils.checkParameter(context, "context");
-                StackUtils.checkParameter(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 ((IntentHandler)this.target).handle(intent);
                 return;
             case 2:
@@ -260,7 +260,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // Removes only the first root whose device equals the detached one. If none
                     // matches, the method returns and nothing changes.
                     UsbStorageProvider provider = (UsbStorageProvider)host;
-                    CompactMap deviceRoots = provider.roots;
+                    ArrayMap<String, DeviceRoot> deviceRoots = provider.roots;
                     Iterator iterator = deviceRoots.entrySet().iterator();
                     Map.Entry entry;
 

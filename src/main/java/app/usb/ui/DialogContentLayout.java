@@ -3,9 +3,8 @@ package app.usb.ui;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.ContentFrameLayout;
-
-import res.Drawables;
 
 import theme.ThemedContext;
 
@@ -48,6 +47,6 @@ public final class DialogContentLayout extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int resId) {
-        this.setBackgroundDrawable(Drawables.get(this.getContext(), resId));
+        this.setBackgroundDrawable(AppCompatResources.getDrawable(this.getContext(), resId));
     }
 }

@@ -19,6 +19,8 @@ import android.provider.DocumentsContract.Root;
 import android.util.Log;
 import android.util.LruCache;
 
+import androidx.collection.ArrayMap;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -27,7 +29,6 @@ import java.util.Map;
 
 import app.storage.DeviceManager;
 import app.usb.ui.ActionReceiver;
-import collection.CompactMap;
 import compat.ReceiverCompat;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.DocumentsApplication;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
@@ -43,7 +44,7 @@ public class UsbStorageProvider extends StorageProvider {
     public static final String ACTION_USB_PERMISSION = "otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.USB_PERMISSION";
     public static final String[] defaultProjection = {Root.COLUMN_ROOT_ID, Root.COLUMN_FLAGS, Root.COLUMN_ICON,
             Root.COLUMN_TITLE, Root.COLUMN_DOCUMENT_ID, Root.COLUMN_AVAILABLE_BYTES, Root.COLUMN_CAPACITY_BYTES};
-    public final CompactMap roots = new CompactMap();
+    public final ArrayMap<String, DeviceRoot> roots = new ArrayMap<>();
     // Document id to file, cleared when a device goes
     public final LruCache<String, File> fileCache = new LruCache<>(100);
 
