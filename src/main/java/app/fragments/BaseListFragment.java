@@ -9,6 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.activity.PostedRunnable;
+
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 
 /**
@@ -24,8 +26,8 @@ public abstract class BaseListFragment extends Fragment {
 
     public final Handler handler = new Handler();
 
-    public final androidx.activity.f focusRunnable =
-            new androidx.activity.f(this, 20);
+    public final PostedRunnable focusRunnable =
+            new PostedRunnable(this, 20);
 
     
     public ListAdapter listAdapter;

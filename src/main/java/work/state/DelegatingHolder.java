@@ -8,9 +8,10 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbRequest;
 import android.os.Build;
 
-import androidx.emoji2.text.q_2;
+import androidx.appcompat.widget.AnimatorEndListener;
 import androidx.core.util.Preconditions;
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiEntry;
+import androidx.emoji2.text.EmojiNode;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -74,7 +75,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
             this.first = new ArrayList();
             this.second = null;
             this.third = null;
-            this.fourth = new androidx.appcompat.widget.d_2(this, 6);
+            this.fourth = new AnimatorEndListener(this, 6);
             return;
         }
         this.first = new ObjectPool(256, 0);
@@ -239,7 +240,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
     public DelegatingHolder(Typeface typeface, MetadataTable list) {
         this.fourth = typeface;
         this.first = list;
-        this.third = new w_2(1024);
+        this.third = new EmojiNode(1024);
         // Reads the length of the vector in field 6. For example, if the field at 40 holds 12, the
         // vector starts at 52, and the int stored there is the element count. A missing field
         // means 0 entries.
@@ -265,17 +266,17 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         }
         // Store each entry's codepoint and index the entry by its codepoints.
         for (int i = 0; i < count; i++) {
-            q_2 metadata = new q_2((DelegatingHolder) this, i);
-            EntryTable table = metadata.c();
+            EmojiEntry metadata = new EmojiEntry((DelegatingHolder) this, i);
+            EntryTable table = metadata.getTable();
             int codepointOffset = table.offset(4);
             // A code point in the Basic Multilingual Plane fills only the first of its two slots.
             // A missing field writes code point 0.
             Character.toChars(codepointOffset != 0 ? table.buffer.getInt(codepointOffset + table.position) : 0, (char[]) this.second, i * 2);
-            // Entries whose b() is not positive are rejected, so the index call never receives an
+            // Entries whose getCodepointsLength() is not positive are rejected, so the index call never receives an
             // end of -1.
-            boolean hasCodepoints = metadata.b() > 0;
+            boolean hasCodepoints = metadata.getCodepointsLength() > 0;
             Preconditions.checkArgument(hasCodepoints, "invalid metadata codepoint length");
-            ((w_2) this.third).a(metadata, 0, metadata.b() - 1);
+            ((EmojiNode) this.third).put(metadata, 0, metadata.getCodepointsLength() - 1);
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.collection.ArraySet;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.PostingLiveData;
+import androidx.lifecycle.StateLiveData;
 import androidx.work.Operation;
 import androidx.work.impl.utils.futures.SettableFuture;
 
@@ -127,18 +127,19 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
     }
 
     /**
-     * The new state is stored under liveData.a. The runnable j is posted only when f held a0.k
-     * before this call, so several updates made before it runs share one post.
+     * The new state is stored under liveData.dataLock. The postValueRunnable is posted only when
+     * pendingData held PostingLiveData.NOT_SET before this call, so several updates made before it
+     * runs share one post.
      */
     public final void updateState(Operation.State sessionEstablishedResult) {
-        c0_2 liveData = (c0_2) this.first;
+        StateLiveData liveData = (StateLiveData) this.first;
         boolean wasUnset;
-        synchronized (liveData.a) {
-            wasUnset = liveData.f == a0.k;
-            liveData.f = sessionEstablishedResult;
+        synchronized (liveData.dataLock) {
+            wasUnset = liveData.pendingData == PostingLiveData.NOT_SET;
+            liveData.pendingData = sessionEstablishedResult;
         }
         if (wasUnset) {
-            ArchTaskExecutor.getInstance().postToMainThread(liveData.j);
+            ArchTaskExecutor.getInstance().postToMainThread(liveData.postValueRunnable);
         }
         // A SUCCESS state completes second with that state, and a FAILURE state fails it with its
         // throwable. Any other state leaves second unchanged.
@@ -225,11 +226,12 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
     // The mode selects which pair of values this holder starts with.
     public PairHolder(int mode) {
         // Mode 7 leaves both values null. Mode 8 uses an empty string and an empty list. Mode 11
-        // uses a UTF-8 codec and parser state. Any other mode starts with a fresh c0_2 and result.
+        // uses a UTF-8 codec and parser state. Any other mode starts with a fresh StateLiveData and
+        // result.
         if (mode != 7) {
             if (mode != 8) {
                 if (mode != 11) {
-                    this.first = new c0_2();
+                    this.first = new StateLiveData();
                     this.second = SettableFuture.create();
                     // Both fields must already be assigned, because updateState casts them.
                     updateState(Operation.IN_PROGRESS);

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.hardware.usb.*;
 import android.os.Looper;
 import androidx.emoji2.text.flatbuffer.*;
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiNode;
 import androidx.work.Data;
 import app.storage.DeviceManager;
 import component.TargetComponentFactory;
@@ -122,7 +122,7 @@ public class DelegatingHolderTest {
     public void indexesEachEmojiByItsCodepointsAndReadsMissingFieldsAsZero() {
         DelegatingHolder index = new DelegatingHolder(Typeface.DEFAULT, metadata(new int[][] {{0x1F600, 0x1F600}, {0x1F1EB, 0x1F1EB, 0x1F1F7}, {0, 0x41}}));
         assertArrayEquals("\uD83D\uDE00\uD83C\uDDEB\0\0".toCharArray(), (char[]) index.second);
-        w_2 root = (w_2) index.third;
+        EmojiNode root = (EmojiNode) index.third;
         assertEquals(1, root.children.get(0x1F1EB).children.get(0x1F1F7).data.index);
         assertEquals(2, root.children.get(0x41).data.index);
         assertEquals(0, ((char[]) new DelegatingHolder(Typeface.DEFAULT, metadata(new int[0][])).second).length);

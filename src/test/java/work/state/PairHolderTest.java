@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.*;
 import androidx.collection.ArraySet;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.StateLiveData;
 import androidx.work.Operation;
 import androidx.work.impl.utils.futures.SettableFuture;
 import bytes.ByteOptions;
@@ -31,7 +31,7 @@ public class PairHolderTest {
     public void updatesBeforeThePostShareOnePostAndSuccessCompletesTheResult() throws Exception {
         PairHolder holder = new PairHolder(0);
         List<Object> seen = new ArrayList<>();
-        ((c0_2<Object>) holder.first).observeForever(seen::add);
+        ((StateLiveData<Object>) holder.first).observeForever(seen::add);
         Operation.State.SUCCESS success = Operation.SUCCESS;
         holder.updateState(success);
         assertSame(success, ((SettableFuture) holder.second).get());

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.n3_2;
-import androidx.appcompat.widget.o3_2;
+import androidx.appcompat.widget.QueryTextSubmitListener;
+import androidx.appcompat.widget.SearchViewCloseListener;
 
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.StorageInfoActivity;
 
@@ -19,7 +19,7 @@ import listeners.SearchExpandListener;
  * Gathers StorageInfoActivity's activity-result, search-expand, collapse, close and query
  * callbacks in one object.
  */
-public final class StorageInfoListeners implements ActivityResultCallback, o3_2, SearchExpandListener, n3_2 {
+public final class StorageInfoListeners implements ActivityResultCallback, SearchViewCloseListener, SearchExpandListener, QueryTextSubmitListener {
     public final StorageInfoActivity activity;
 
     @Override

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.RowClickListener;
+
 import recycler.ViewHolderBase;
 
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
@@ -31,7 +33,7 @@ public final class RootViewHolder extends ViewHolderBase {
         super(itemView);
         this.adapter = adapter;
 
-        itemView.setOnClickListener(new androidx.appcompat.widget.c_2(4, this, adapter));
+        itemView.setOnClickListener(new RowClickListener(4, this, adapter));
 
         icon = (ImageView) itemView.findViewById(android.R.id.icon);
         title = (TextView) itemView.findViewById(android.R.id.title);

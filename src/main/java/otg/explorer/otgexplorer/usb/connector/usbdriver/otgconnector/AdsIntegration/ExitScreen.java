@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.activity.PostedRunnable;
+
 import com.google.android.gms.ads.AdView;
 
 import ui.BaseActivity;
@@ -35,7 +37,7 @@ public class ExitScreen extends BaseActivity {
         adContainer = findViewById(R.id.ad_view_container);
         if (AppSettings.isNetworkAvailable(this)) {
             if (AppConfig.showBanner) {
-                adContainer.post(new androidx.activity.f(this, 14));
+                adContainer.post(new PostedRunnable(this, 14));
             }
         }
         LinearLayout rate = findViewById(R.id.btnRateApp);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TimeoutRunnable;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zzb;
@@ -121,7 +121,7 @@ public class PurchaseActivity extends BaseActivity implements PurchasesUpdatedLi
                         continue;
                     }
                     if (client.runAsync(new AcknowledgeTask(client, params, callback, 1), 30000L,
-                            new j_2(client, callback, 17), client.getHandler()) == null) {
+                            new TimeoutRunnable(client, callback, 17), client.getHandler()) == null) {
                         BillingResult failure = client.getFailureResult();
                         client.logger.log(EventFactory.create(25, 3, failure));
                         callback.onResult(failure);

@@ -7,11 +7,11 @@ import callbacks.AdContainerRunnable;
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.AdsIntegration.ExitScreen;
 
 /** Posted runnables: kind 14 puts the exit screen's banner in its ad container; kind 20 gives a list fragment's list the focus. */
-public final class f implements Runnable {
+public final class PostedRunnable implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public f(Object owner, int kind) {
+    public PostedRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

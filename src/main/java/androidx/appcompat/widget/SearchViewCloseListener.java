@@ -1,7 +1,7 @@
 package androidx.appcompat.widget;
 
 /** The search view's close and cancel, as the storage browser handles them. */
-public interface o3_2 {
+public interface SearchViewCloseListener {
     void onClose();
 
     void onCancel();

@@ -9,12 +9,12 @@ import usb.explorer.ui.ShortcutsAdapter;
  * Click listener with two owners. Kind 4: a shortcut row (RootViewHolder) of a ShortcutsAdapter
  * was tapped; the holder goes to the adapter's clickListener when one is set.
  */
-public final class c_2 implements View.OnClickListener {
+public final class RowClickListener implements View.OnClickListener {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public c_2(int kind, Object first, Object second) {
+    public RowClickListener(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;

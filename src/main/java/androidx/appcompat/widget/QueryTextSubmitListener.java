@@ -1,6 +1,6 @@
 package androidx.appcompat.widget;
 
 /** A submitted search query, as the storage browser handles it. */
-public interface n3_2 {
+public interface QueryTextSubmitListener {
     void onQueryTextSubmit(String query);
 }

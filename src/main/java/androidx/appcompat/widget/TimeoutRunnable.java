@@ -6,12 +6,12 @@ import core.BillingResults;
 import events.EventFactory;
 
 /** Kind 17: a billing acknowledge timed out: logged and reported as a timeout. */
-public final class j_2 implements Runnable {
+public final class TimeoutRunnable implements Runnable {
     public final BillingClient client;
     public final BillingResultCallback callback;
     public final int kind;
 
-    public j_2(BillingClient client, BillingResultCallback callback, int kind) {
+    public TimeoutRunnable(BillingClient client, BillingResultCallback callback, int kind) {
         this.client = client;
         this.callback = callback;
         this.kind = kind;

@@ -9,11 +9,11 @@ import work.state.DelegatingHolder;
  * Animator listener of an owner. Kind 6: the owner is an animator-tracking DelegatingHolder (mode
  * 7), whose third is the running animator; an animator that ends is no longer running.
  */
-public final class d_2 extends AnimatorListenerAdapter {
+public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public final Object owner;
     public final int kind;
 
-    public d_2(Object owner, int kind) {
+    public AnimatorEndListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

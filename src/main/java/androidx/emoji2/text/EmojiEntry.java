@@ -8,26 +8,26 @@ import work.state.DelegatingHolder;
  * The metadata of the index-th emoji of a metadata index (a DelegatingHolder whose first is the
  * metadata table).
  */
-public final class q_2 {
+public final class EmojiEntry {
     public final DelegatingHolder owner;
     public final int index;
 
-    public q_2(DelegatingHolder owner, int index) {
+    public EmojiEntry(DelegatingHolder owner, int index) {
         this.owner = owner;
         this.index = index;
     }
 
     /** The emoji's metadata table. */
-    public EntryTable c() {
+    public EntryTable getTable() {
         return ((MetadataTable) owner.first).entry(index);
     }
 
     /** The number of code points of the emoji. */
-    public int b() {
-        return c().codepointsLength();
+    public int getCodepointsLength() {
+        return getTable().codepointsLength();
     }
 
     public int codepointAt(int index) {
-        return c().codepoint(index);
+        return getTable().codepoint(index);
     }
 }

@@ -1,0 +1,7 @@
+package androidx.lifecycle;
+
+/**
+ * Live data a holder posts its states to (see PostingLiveData).
+ */
+public class StateLiveData<T> extends PostingLiveData<T> {
+}
