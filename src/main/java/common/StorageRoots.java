@@ -53,7 +53,7 @@ public class StorageRoots extends storage.StorageRoots {
         for (String authority : AUTHORITIES) {
             for (RootInfo root : rootsByAuthority.get(authority)) {
                 if (state.acceptMimes == null || root.mimeTypes == null
-                        || support.StackUtils.matches(root.mimeTypes.split("\n"), state.acceptMimes)) {
+                        || support.MimeTypes.matches(root.mimeTypes.split("\n"), state.acceptMimes)) {
                     matching.add(root);
                 }
             }

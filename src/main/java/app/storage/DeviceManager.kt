@@ -22,7 +22,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import animation.AnimatedValue
 import device.ActivityUtils
-import device.DocumentListFragment
+import device.StorageVolumeInfo
 import executor.QueuedExecutor
 import frames.FrameInfo
 import ftp.util.StreamUtils
@@ -450,13 +450,13 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
             mSize =
                     if (isTotal) {
                         // If reading totalMem throws, 1000 is returned as the total.
-                        var toatlSize: Long = 1000
+                        var totalSize: Long = 1000
                         try {
                             ActivityUtils.names
-                            toatlSize = memInfo.totalMem
+                            totalSize = memInfo.totalMem
                         } catch (e: Exception) {
                         }
-                        toatlSize
+                        totalSize
                     } else {
                         memInfo.availMem
                     }
@@ -472,8 +472,8 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
      * This reads hidden StorageVolume internals by reflection. If getVolumeList cannot be called,
      * the result is an empty list.
      */
-    fun getStorageVolumes(): ArrayList<DocumentListFragment> {
-        val resultList = ArrayList<DocumentListFragment>()
+    fun getStorageVolumes(): ArrayList<StorageVolumeInfo> {
+        val resultList = ArrayList<StorageVolumeInfo>()
         var objectList: Array<Any>? = null
         try {
             val method =
@@ -535,11 +535,11 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
             val uuid = getStringField(`object`, "mUuid")
             val userLabel = getStringField(`object`, "mUserLabel")
             getStringField(`object`, "mState")
-            val documentItem = DocumentListFragment(file, description, primary, emulated)
-            documentItem.fsUuid = fsUuid
-            documentItem.uuid = uuid
-            documentItem.userLabel = userLabel
-            resultList.add(documentItem)
+            val volume = StorageVolumeInfo(file, description, primary, emulated)
+            volume.fsUuid = fsUuid
+            volume.uuid = uuid
+            volume.userLabel = userLabel
+            resultList.add(volume)
         }
         return resultList
     }

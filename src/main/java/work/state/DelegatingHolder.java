@@ -19,7 +19,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import anim.StateAnimatorTuple;
 import app.storage.DeviceManager;
 import component.TargetComponentFactory;
-import db.DocumentListFragment;
+import db.WorkDatabase;
 import di.InstanceSource;
 import flatbuffer.EntryTable;
 import flatbuffer.MetadataTable;
@@ -94,53 +94,52 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
     }
 
     /**
-     * Needs the DocumentListFragment constructor, where third is the kind-0 delete. A null id
+     * Needs the WorkDatabase constructor, where third is the kind-0 delete. A null id
      * binds SQL NULL, which equals no row.
      */
     public final void deleteByName(String id) {
-        Object state = this.first;
-        ((DocumentListFragment) state).assertNotSuspendingTransaction();
-        SupportSQLiteStatement acquire = ((SharedSQLiteStatement) this.third).acquire();
+        WorkDatabase database = (WorkDatabase) this.first;
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.third).acquire();
         if (id == null) {
-            acquire.bindNull(1);
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, id);
+            statement.bindString(1, id);
         }
-        ((DocumentListFragment) state).beginTransaction();
+        database.beginTransaction();
         try {
             // setTransactionSuccessful is reached only if the delete returns normally. The finally
             // block ends the transaction and returns the statement even when the delete throws.
-            acquire.executeUpdateDelete();
-            ((DocumentListFragment) state).setTransactionSuccessful();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            ((DocumentListFragment) state).endTransaction();
-            ((SharedSQLiteStatement) this.third).release(acquire);
+            database.endTransaction();
+            ((SharedSQLiteStatement) this.third).release(statement);
         }
     }
 
     public final void deleteAll() {
-        Object state = this.first;
-        ((DocumentListFragment) state).assertNotSuspendingTransaction();
+        WorkDatabase database = (WorkDatabase) this.first;
+        database.assertNotSuspendingTransaction();
         // fourth is the kind-1 delete, so no parameter is bound.
-        SupportSQLiteStatement acquire = ((SharedSQLiteStatement) this.fourth).acquire();
-        ((DocumentListFragment) state).beginTransaction();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.fourth).acquire();
+        database.beginTransaction();
         try {
-            acquire.executeUpdateDelete();
-            ((DocumentListFragment) state).setTransactionSuccessful();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            ((DocumentListFragment) state).endTransaction();
-            ((SharedSQLiteStatement) this.fourth).release(acquire);
+            database.endTransaction();
+            ((SharedSQLiteStatement) this.fourth).release(statement);
         }
     }
 
     public final void insertProgress(WorkProgressEntry progress) {
-        Object state = this.first;
-        DocumentListFragment database = (DocumentListFragment) state;
+        WorkDatabase database = (WorkDatabase) this.first;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
             ((EntityInsertionAdapter) this.second).insert(progress);
-            ((DocumentListFragment) state).setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
@@ -205,32 +204,32 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
     /**
      * second inserts progress, third deletes one spec's rows, and fourth deletes every row.
      */
-    public DelegatingHolder(DocumentListFragment documentListFragment) {
-        this.first = documentListFragment;
-        this.second = new ActivityHost((DelegatingHolder) this, documentListFragment, 4);
-        this.third = new WorkProgressQuery(documentListFragment, 0);
-        this.fourth = new WorkProgressQuery(documentListFragment, 1);
+    public DelegatingHolder(WorkDatabase database) {
+        this.first = database;
+        this.second = new WorkEntityInserter((DelegatingHolder) this, database, 4);
+        this.third = new WorkProgressQuery(database, 0);
+        this.fourth = new WorkProgressQuery(database, 1);
     }
 
     /**
      * Every tracker gets the application context. Devices on API 24 and above get the
      * callback-based state tracker, and older ones get the receiver-based one.
      */
-    public DelegatingHolder(Context context, DeviceManager workDatabase) {
+    public DelegatingHolder(Context context, DeviceManager taskExecutor) {
         Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-        BroadcastTracker firstTracker = new BroadcastTracker(applicationContext, workDatabase, 0);
+        BroadcastTracker firstTracker = new BroadcastTracker(applicationContext, taskExecutor, 0);
         Context applicationContext2 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
-        BroadcastTracker secondTracker = new BroadcastTracker(applicationContext2, workDatabase, 1);
+        BroadcastTracker secondTracker = new BroadcastTracker(applicationContext2, taskExecutor, 1);
         Context applicationContext3 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext3, "context.applicationContext");
         String tag = TrackerTags.TAG;
-        StateTracker stateTracker = Build.VERSION.SDK_INT >= 24 ? new CallbackStateTracker(applicationContext3, workDatabase) : new ReceiverStateTracker(applicationContext3, workDatabase);
+        StateTracker stateTracker = Build.VERSION.SDK_INT >= 24 ? new CallbackStateTracker(applicationContext3, taskExecutor) : new ReceiverStateTracker(applicationContext3, taskExecutor);
         Context applicationContext4 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext4, "context.applicationContext");
-        BroadcastTracker thirdTracker = new BroadcastTracker(applicationContext4, workDatabase, 2);
+        BroadcastTracker thirdTracker = new BroadcastTracker(applicationContext4, taskExecutor, 2);
         this.first = firstTracker;
         this.second = secondTracker;
         this.third = stateTracker;

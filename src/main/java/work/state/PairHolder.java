@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import common.IndexedRunnable;
-import db.DocumentListFragment;
+import db.WorkDatabase;
 import filters.NameFilter;
 import fonts.FontLookupResult;
 import fonts.ResultRunnable;
@@ -218,9 +218,9 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
         return ((ArraySet) this.first).contains(str);
     }
 
-    public PairHolder(DocumentListFragment documentListFragment) {
-        this.first = documentListFragment;
-        this.second = new ActivityHost((PairHolder) this, documentListFragment, 3);
+    public PairHolder(WorkDatabase database) {
+        this.first = database;
+        this.second = new WorkEntityInserter((PairHolder) this, database, 3);
     }
 
     // The mode selects which pair of values this holder starts with.

@@ -2,13 +2,13 @@ package work.state;
 
 import androidx.room.SharedSQLiteStatement;
 
-import db.DocumentListFragment;
+import db.WorkDatabase;
 
 public final class WorkProgressQuery extends SharedSQLiteStatement {
     public final int kind;
 
-    public WorkProgressQuery(DocumentListFragment documentListFragment, int kind) {
-        super(documentListFragment);
+    public WorkProgressQuery(WorkDatabase database, int kind) {
+        super(database);
         this.kind = kind;
     }
 

@@ -13,7 +13,7 @@ import android.os.storage.StorageManager;
 import androidx.lifecycle.*;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import animation.AnimatedValue;
-import device.DocumentListFragment;
+import device.StorageVolumeInfo;
 import frames.FrameInfo;
 import inject.ValueProvider;
 import java.io.*;
@@ -52,7 +52,7 @@ public class DeviceManagerTest {
         assertEquals(10L * ShadowStatFs.BLOCK_SIZE, manager.getStorageSizeByType(2, false));
         assertEquals(5000, manager.getStorageSizeByType(4, true));
         assertEquals(0, manager.getStorageSizeByType(6, true));
-        DocumentListFragment volume = manager.getStorageVolumes().get(0);
+        StorageVolumeInfo volume = manager.getStorageVolumes().get(0);
         assertEquals(Arrays.asList("USB stick", "AB-12", "", ""),
                 Arrays.asList(volume.description, volume.fsUuid, volume.uuid, volume.userLabel));
     }

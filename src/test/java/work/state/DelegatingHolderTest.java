@@ -14,7 +14,7 @@ import androidx.emoji2.text.EmojiNode;
 import androidx.work.Data;
 import app.storage.DeviceManager;
 import component.TargetComponentFactory;
-import db.DocumentListFragment;
+import db.WorkDatabase;
 import flatbuffer.MetadataTable;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -32,7 +32,7 @@ import trackers.*;
 public class DelegatingHolderTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static String specs(DocumentListFragment db) {
+    private static String specs(WorkDatabase db) {
         StringBuilder ids = new StringBuilder();
         try (Cursor cursor = db.query("SELECT work_spec_id, progress FROM WorkProgress ORDER BY 1", null)) {
             while (cursor.moveToNext()) {
@@ -44,7 +44,7 @@ public class DelegatingHolderTest {
 
     @Test
     public void storesReplacesAndDeletesWorkProgress() {
-        DocumentListFragment db = new DocumentListFragment(context, null);
+        WorkDatabase db = new WorkDatabase(context, null);
         DelegatingHolder store = new DelegatingHolder(db);
         for (String entry : new String[] {"a1", "b2", "a3"}) store.insertProgress(new WorkProgressEntry(entry.substring(0, 1), new Data.Builder().putInt("p", entry.charAt(1) - '0').build()));
         assertEquals("a3b2", specs(db));
@@ -58,7 +58,7 @@ public class DelegatingHolderTest {
 
     @Test
     public void aThrowingDeleteStillEndsTheTransaction() {
-        DocumentListFragment db = new DocumentListFragment(context, null);
+        WorkDatabase db = new WorkDatabase(context, null);
         DelegatingHolder store = new DelegatingHolder(db);
         store.insertProgress(new WorkProgressEntry("a", Data.EMPTY));
         db.getOpenHelper().getWritableDatabase().execSQL("CREATE TRIGGER keep BEFORE DELETE ON WorkProgress BEGIN SELECT RAISE(ABORT, 'kept'); END");

@@ -18,7 +18,7 @@ import common.ActivityUtils;
 import common.BackgroundTask;
 import documents.DocumentUtils;
 import streams.IoUtils;
-import support.StackUtils;
+import support.MimeTypes;
 
 /**
  * Restores the saved document stack for MainActivity (mode 0) or StorageInfoActivity (any other
@@ -154,7 +154,7 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
             case 0:
                 if (ActivityUtils.isActivityAlive((MainActivity) owner)) {
                     ((MainActivity) owner).state.restored = true;
-                    StackUtils.matches(StackUtils.PATTERNS, ((MainActivity) owner).state.acceptMimes);
+                    MimeTypes.matches(MimeTypes.PATTERNS, ((MainActivity) owner).state.acceptMimes);
                     if (external) {
                         int index = ((MainActivity) owner).state.action;
                     }
@@ -164,7 +164,7 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
             default:
                 if (ActivityUtils.isActivityAlive((StorageInfoActivity) owner)) {
                     ((StorageInfoActivity) owner).state.restored = true;
-                    StackUtils.matches(StackUtils.PATTERNS, ((StorageInfoActivity) owner).state.acceptMimes);
+                    MimeTypes.matches(MimeTypes.PATTERNS, ((StorageInfoActivity) owner).state.acceptMimes);
                     if (external) {
                         int index = ((StorageInfoActivity) owner).state.action;
                     }

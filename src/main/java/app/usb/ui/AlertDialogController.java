@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import common.StackUtils;
+import common.AlertDialogStyle;
 
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 
@@ -31,10 +31,10 @@ public final class AlertDialogController {
     public final BaseDialog dialog;
     public final Window window;
     public final Context context;
-    public final int buttonPanelLayoutRes;
-    public final int multiChoiceLayoutRes;
     public final int alertDialogLayoutRes;
-    public final int singleChoiceLayoutRes;
+    public final int singleChoiceItemLayoutRes;
+    public final int buttonIconDimen;
+    public final int listItemLayoutRes;
     public final int listLayoutRes;
     public final boolean showTitle;
     public final DialogHandler dialogHandler;
@@ -105,18 +105,18 @@ public final class AlertDialogController {
         this.dialog = dialog;
         this.window = window;
         this.dialogHandler = new DialogHandler(dialog);
-        // Attribute indices follow the order of StackUtils.alertDialogAttrs. The values at 2 and 5
+        // Attribute indices follow the order of AlertDialogStyle.alertDialogAttrs. The values at 2 and 5
         // are read but discarded.
-        TypedArray attributes = context.obtainStyledAttributes(null, StackUtils.alertDialogAttrs, R.attr.alertDialogStyle, 0);
-        this.buttonPanelLayoutRes = attributes.getResourceId(0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(null, AlertDialogStyle.alertDialogAttrs, R.attr.alertDialogStyle, 0);
+        this.alertDialogLayoutRes = attributes.getResourceId(0, 0);
         attributes.getResourceId(2, 0);
         this.listLayoutRes = attributes.getResourceId(4, 0);
         attributes.getResourceId(5, 0);
-        this.multiChoiceLayoutRes = attributes.getResourceId(7, 0);
-        this.singleChoiceLayoutRes = attributes.getResourceId(3, 0);
+        this.singleChoiceItemLayoutRes = attributes.getResourceId(7, 0);
+        this.listItemLayoutRes = attributes.getResourceId(3, 0);
         this.showTitle = attributes.getBoolean(6, true);
         // Index 1 is read as a pixel size, not as a resource id.
-        this.alertDialogLayoutRes = attributes.getDimensionPixelSize(1, 0);
+        this.buttonIconDimen = attributes.getDimensionPixelSize(1, 0);
         // The TypedArray must be recycled once it has been read.
         attributes.recycle();
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before content is set.

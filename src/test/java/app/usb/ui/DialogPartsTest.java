@@ -32,9 +32,9 @@ public class DialogPartsTest {
         idleMainLooper();
         assertArrayEquals(new Object[] {dialog, -1}, heard);
         assertFalse(dialog.isShowing());
-        assertEquals(R.layout.abc_alert_dialog_material, controller.buttonPanelLayoutRes);
+        assertEquals(R.layout.abc_alert_dialog_material, controller.alertDialogLayoutRes);
         assertEquals(R.layout.abc_select_dialog_material, controller.listLayoutRes);
-        assertEquals(R.layout.select_dialog_singlechoice_material, controller.multiChoiceLayoutRes);
+        assertEquals(R.layout.select_dialog_singlechoice_material, controller.singleChoiceItemLayoutRes);
         assertThrows(IllegalArgumentException.class, () -> controller.setButton(0, "x", null));
     }
 

@@ -124,7 +124,7 @@ public class StandaloneActivity extends BaseActivity implements EmptyListListene
             state.stack.push(doc);
             state.stackTouched = true;
             onCurrentDirectoryChanged(2);
-        } else if (state.action == ACTION_OPEN && support.StackUtils.matches(state.acceptMimes, new String[]{doc.mimeType})) {
+        } else if (state.action == ACTION_OPEN && support.MimeTypes.matches(state.acceptMimes, new String[]{doc.mimeType})) {
             new ActionTask(this, new Uri[]{doc.documentUri}, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

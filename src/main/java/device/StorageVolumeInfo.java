@@ -3,7 +3,7 @@ package device;
 import java.io.File;
 
 /** One storage volume as the storage manager lists it: its path, label and kind. */
-public class DocumentListFragment {
+public class StorageVolumeInfo {
     public File path;
     public String description;
     public boolean primary;
@@ -12,7 +12,7 @@ public class DocumentListFragment {
     public String uuid;
     public String userLabel;
 
-    public DocumentListFragment(File path, String description, boolean primary, boolean emulated) {
+    public StorageVolumeInfo(File path, String description, boolean primary, boolean emulated) {
         this.path = path;
         this.description = description;
         this.primary = primary;

@@ -4,17 +4,17 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.work.Data;
 
-import db.DocumentListFragment;
+import db.WorkDatabase;
 
 /**
  * Inserts rows of the work database for its owner: kind 3 a WorkNamePair into WorkName (a name
  * already there is kept), kind 4 a WorkProgressEntry into WorkProgress (replacing the spec's row).
  */
-public final class ActivityHost extends EntityInsertionAdapter<Object> {
+public final class WorkEntityInserter extends EntityInsertionAdapter<Object> {
     public final Object owner;
     public final int kind;
 
-    public ActivityHost(Object owner, DocumentListFragment database, int kind) {
+    public WorkEntityInserter(Object owner, WorkDatabase database, int kind) {
         super(database);
         this.owner = owner;
         this.kind = kind;

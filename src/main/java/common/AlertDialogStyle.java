@@ -5,7 +5,7 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.R;
 /**
  * The alert dialog's style attribute list.
  */
-public final class StackUtils {
+public final class AlertDialogStyle {
     /**
      * AppCompat's AlertDialog attributes in the (alphabetical) order whose indices
      * AlertDialogController reads; listed here because the generated styleable may order them otherwise.
@@ -14,6 +14,6 @@ public final class StackUtils {
             R.attr.buttonPanelSideLayout, R.attr.listItemLayout, R.attr.listLayout,
             R.attr.multiChoiceItemLayout, R.attr.showTitle, R.attr.singleChoiceItemLayout};
 
-    private StackUtils() {
+    private AlertDialogStyle() {
     }
 }

@@ -3,11 +3,11 @@ package support;
 /**
  * MIME type matching for the browser's accepted types.
  */
-public final class StackUtils {
+public final class MimeTypes {
     // Types shown as pictures (grid) rather than as a list
     public static final String[] PATTERNS = {"image/*", "video/*"};
 
-    private StackUtils() {
+    private MimeTypes() {
     }
 
     /** True when one of mimes matches one of patterns ("image/*" style wildcards, either side); null matches nothing. */

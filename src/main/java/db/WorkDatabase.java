@@ -16,8 +16,8 @@ import java.util.Collections;
  * The work database: tables WorkProgress and WorkName on the framework's SQLite, in memory when
  * name is null. Room runs its transactions and shared statements.
  */
-public class DocumentListFragment extends RoomDatabase {
-    public DocumentListFragment(Context context, String name) {
+public class WorkDatabase extends RoomDatabase {
+    public WorkDatabase(Context context, String name) {
         init(new DatabaseConfiguration(context, name, new FrameworkSQLiteOpenHelperFactory(), new RoomDatabase.MigrationContainer(), Collections.emptyList(), true, RoomDatabase.JournalMode.TRUNCATE, ArchTaskExecutor.getIOThreadExecutor(), false, null));
     }
 
