@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Work on a background executor with its result handed back on the main thread (an AsyncTask
- * in small). storage.BackgroundTask is the same class under the name the receivers use.
+ * in small).
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
     public static final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;

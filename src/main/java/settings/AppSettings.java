@@ -25,8 +25,4 @@ public final class AppSettings {
     public static String formatSize(float gb) {
         return (gb == (long) gb ? String.valueOf((long) gb) : String.valueOf(gb)) + " GB";
     }
-
-    public static String formatTotal(float gb) {
-        return formatSize(gb);
-    }
 }

@@ -1,7 +1,7 @@
 package app.fragments;
 
-import storage.BackgroundTask;
-import storage.StorageRoots;
+import common.BackgroundTask;
+import common.StorageRoots;
 
 /**
  * Re-reads one provider's roots into the roots cache in the background.

@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import animation.AnimatedValue
-import device.ActivityUtils
 import device.StorageVolumeInfo
 import executor.QueuedExecutor
 import frames.FrameInfo
@@ -452,7 +451,6 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
                         // If reading totalMem throws, 1000 is returned as the total.
                         var totalSize: Long = 1000
                         try {
-                            ActivityUtils.names
                             totalSize = memInfo.totalMem
                         } catch (e: Exception) {
                         }
@@ -503,12 +501,10 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
                         `object`.javaClass.getDeclaredField("mPath")
                 field.isAccessible = true
                 val value = field[`object`]
-                ActivityUtils.names
                 file = value as File?
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            ActivityUtils.names
             val description = getStringField(`object`, "mDescription")
             val primary = getBooleanField(`object`, "mPrimary")
             val emulated = getBooleanField(`object`, "mEmulated")
@@ -801,7 +797,6 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
             if (statFs == null) {
                 return 0L
             }
-            ActivityUtils.names
             val blockSize = statFs.blockSizeLong
             // For example, with 4096-byte blocks and 1000 blocks the result is 4,096,000 bytes.
             return (if (isTotal) statFs.blockCountLong else statFs.availableBlocksLong) * blockSize

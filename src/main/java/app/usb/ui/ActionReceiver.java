@@ -17,6 +17,9 @@ import androidx.collection.ArrayMap;
 import app.fragments.HomeFragment;
 import app.fragments.UpdateRootsTask;
 
+import common.BackgroundTask;
+import common.StorageRoots;
+
 import com.google.android.play.core.install.InstallState;
 
 import documents.DocumentUtils;
@@ -34,9 +37,6 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.provider.Us
 import receivers.IntentHandler;
 
 import settings.AppSettings;
-
-import storage.BackgroundTask;
-import storage.StorageRoots;
 
 import update.UpdateListenerRegistry;
 
@@ -166,7 +166,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                                     float formattedTotal2 = Math.round(homeFragment.usbRoot.totalBytes / 1e7f) / 100f;
 
                                     homeFragment.usbUsedText.setText(
-                                            Formatter.formatFileSize(homeFragment.getActivity(), usbUsed) + " of " + AppSettings.formatTotal(formattedTotal2)
+                                            Formatter.formatFileSize(homeFragment.getActivity(), usbUsed) + " of " + AppSettings.formatSize(formattedTotal2)
                                     );
                                 } catch (Exception e) {
                                     homeFragment.usbUsedText.setText("0" + " of " + "0");
