@@ -163,10 +163,10 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 long usbUsed = homeFragment.usbRoot.totalBytes - homeFragment.usbRoot.availableBytes;
                                 try {
                                     // The total in GB rounded to two places, as the home card shows it
-                                    float formattedTotal2 = Math.round(homeFragment.usbRoot.totalBytes / 1e7f) / 100f;
+                                    float roundedGB = Math.round(homeFragment.usbRoot.totalBytes / 1e7f) / 100f;
 
                                     homeFragment.usbUsedText.setText(
-                                            Formatter.formatFileSize(homeFragment.getActivity(), usbUsed) + " of " + AppSettings.formatSize(formattedTotal2)
+                                            Formatter.formatFileSize(homeFragment.getActivity(), usbUsed) + " of " + AppSettings.formatSize(roundedGB)
                                     );
                                 } catch (Exception e) {
                                     homeFragment.usbUsedText.setText("0" + " of " + "0");
@@ -195,13 +195,13 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // the device and grant extras. setPackage keeps the broadcast inside
                             // this app.
                             if (Build.VERSION.SDK_INT >= 31) {
-                                flags = 33554432;  // FLAG_MUTABLE
+                                flags = PendingIntent.FLAG_MUTABLE;
                                 Intent permissionRequest = new Intent("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.USB_PERMISSION");
                                 permissionRequest.setPackage(((HomeFragment) this.target).getActivity().getPackageName());
                                 PendingIntent permissionIntent = PendingIntent.getBroadcast(((HomeFragment) this.target).getActivity(), 0, permissionRequest, flags);
                                 usbManager.requestPermission(device, permissionIntent);
                             } else {
-                                flags = 1073741824;  // FLAG_ONE_SHOT, mutable so the extras are added
+                                flags = PendingIntent.FLAG_ONE_SHOT;  // mutable, so the extras are added
                                 Intent permissionRequest = new Intent("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.USB_PERMISSION");
                                 permissionRequest.setPackage(((HomeFragment) this.target).getActivity().getPackageName());
                                 PendingIntent permissionIntent = PendingIntent.getBroadcast(((HomeFragment) this.target).getActivity(), 0, permissionRequest, flags);
@@ -245,7 +245,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                 if (isPermission) {
                     if (intent.getBooleanExtra("permission", false)) {
                         UsbStorageProvider provider = (UsbStorageProvider)host;
-                        String[] projection = UsbStorageProvider.defaultProjection;
                         provider.connectDevice(device);
                         provider.notifyRootsChanged();
                         Context providerContext = provider.getContext();

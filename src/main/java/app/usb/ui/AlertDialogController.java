@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -68,7 +69,7 @@ public final class AlertDialogController {
     public int checkedItemIndex = -1;
 
     /**
-     * whichButton must be -3 neutral, -2 negative or -1 positive, otherwise
+     * whichButton must be BUTTON_NEUTRAL, BUTTON_NEGATIVE or BUTTON_POSITIVE, otherwise
      * IllegalArgumentException is thrown. A listener becomes a message for the dialog handler,
      * with what set to that id. A null listener clears the message, and setting a button also
      * clears its icon.
@@ -80,17 +81,17 @@ public final class AlertDialogController {
         }
 
         switch(whichButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 this.neutralText = text;
                 this.neutralMessage = buttonMessage;
                 this.neutralIcon = null;
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.negativeText = text;
                 this.negativeMessage = buttonMessage;
                 this.negativeIcon = null;
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.positiveText = text;
                 this.positiveMessage = buttonMessage;
                 this.positiveIcon = null;
@@ -119,8 +120,8 @@ public final class AlertDialogController {
         this.buttonIconDimen = attributes.getDimensionPixelSize(1, 0);
         // The TypedArray must be recycled once it has been read.
         attributes.recycle();
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before content is set.
-        dialog.getDelegate().requestWindowFeature(1);
+        // The feature must be requested before content is set.
+        dialog.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
@@ -148,27 +149,26 @@ public final class AlertDialogController {
     }
 
     /**
-     * Precondition: the button sits in a LinearLayout. Gravity 1 centers it horizontally.
+     * Precondition: the button sits in a LinearLayout.
      */
     public static void setCenteredWeight(Button button) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)button.getLayoutParams();
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.weight = 0.5F;
         button.setLayoutParams(layoutParams);
     }
 
     /**
-     * Visibility 0 shows an indicator, and 4 hides it while keeping its space. The top indicator
-     * shows when content can scroll up, the bottom one when it can scroll down.
+     * An indicator is VISIBLE or INVISIBLE, which keeps its space. The top indicator shows when
+     * content can scroll up, the bottom one when it can scroll down.
      */
     public static void updateScrollIndicators(View content, View topIndicator, View bottomIndicator) {
-        int invisible = 4;
         int visibility;
         if (topIndicator != null) {
             if (content.canScrollVertically(-1)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
 
             topIndicator.setVisibility(visibility);
@@ -176,9 +176,9 @@ public final class AlertDialogController {
 
         if (bottomIndicator != null) {
             if (content.canScrollVertically(1)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = invisible;
+                visibility = View.INVISIBLE;
             }
 
             bottomIndicator.setVisibility(visibility);

@@ -28,7 +28,7 @@ public final class DialogContentLayout extends ContentFrameLayout {
         boolean outside = false;
         // A down touch more than 5 px outside the bounds closes panel 0 and is consumed. With
         // width 300, x 306 closes it and x 305 does not.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int)event.getX();
             int y = (int)event.getY();
             if (x < -5 || y < -5 || x > this.getWidth() + 5 || y > this.getHeight() + 5) {
@@ -36,8 +36,7 @@ public final class DialogContentLayout extends ContentFrameLayout {
             }
 
             if (outside) {
-                WindowDelegate delegate = this.host;
-                delegate.closePanel(delegate.getPanelState(0), true);
+                this.host.closePanel(this.host.getPanelState(0), true);
                 return true;
             }
         }

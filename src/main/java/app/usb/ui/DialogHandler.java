@@ -26,12 +26,11 @@ public final class DialogHandler extends Handler {
         switch (this.mode){
             case 0:
                 switch(message.what) {
-                    // Here what is the button id (-3 neutral, -2 negative, -1 positive) and obj is
-                    // the listener. Once the dialog has been collected, the listener receives
-                    // null.
-                    case -3:
-                    case -2:
-                    case -1:
+                    // Here what is the button id and obj is the listener. Once the dialog has been
+                    // collected, the listener receives null.
+                    case DialogInterface.BUTTON_NEUTRAL:
+                    case DialogInterface.BUTTON_NEGATIVE:
+                    case DialogInterface.BUTTON_POSITIVE:
                         ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
                         break;
                     case 1:
@@ -50,17 +49,7 @@ public final class DialogHandler extends Handler {
                 switch (action) {
                     case 1:
                         MessagePanel panel = (MessagePanel) this.target;
-                        int modeStr = panel.mode;
-                        panel.showMessage(modeStr, text);
-                        break;
-                    case 3:
-                        MessagePanel panl = (MessagePanel) this.target;
-                        int showMode = panl.mode;
-                        break;
-                    case 2:
-                        MessagePanel panel2 = (MessagePanel) this.target;
-                        int displayMode = panel2.mode;
-
+                        panel.showMessage(panel.mode, text);
                         break;
                 }
         }

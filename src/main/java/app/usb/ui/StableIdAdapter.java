@@ -13,7 +13,7 @@ public final class StableIdAdapter extends ArrayAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
