@@ -85,9 +85,9 @@ public final class DocumentLoaderCallbacks implements LoaderManager.LoaderCallba
                         appListFragment.adapter.buildGroups((Collection) data);
                         appListFragment.adapter.notifyDataSetChanged();
                     }
-                    final int groups_length = appListFragment.adapter.getGroupCount();
+                    final int newGroupCount = appListFragment.adapter.getGroupCount();
                     // Same groups as before: restore the saved expansion state
-                    if (appListFragment.groupCount != 0 && appListFragment.groupCount == groups_length) {
+                    if (appListFragment.groupCount != 0 && appListFragment.groupCount == newGroupCount) {
                         if (appListFragment.expandedGroups != null) {
                             appListFragment.restoreExpandedGroups(appListFragment.expandedGroups);
                         }
@@ -96,7 +96,7 @@ public final class DocumentLoaderCallbacks implements LoaderManager.LoaderCallba
                         // example, 3 groups before and 3 now restores the saved state; 4 now
                         // expands all 4. The listeners are set after the bulk expand, so those
                         // expansions don't reach them.
-                        appListFragment.groupCount = groups_length;
+                        appListFragment.groupCount = newGroupCount;
                         for (int i = 0; i < appListFragment.groupCount; i++) {
                             appListFragment.listView.expandGroup(i);
                         }

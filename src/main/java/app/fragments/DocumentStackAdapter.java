@@ -42,7 +42,7 @@ public final class DocumentStackAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (DocumentStack) stacks.get(position);
+        return stacks.get(position);
     }
 
     @Override
@@ -59,12 +59,12 @@ public final class DocumentStackAdapter extends BaseAdapter {
             final LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.item_doc_list, parent, false);
         }
-        final ImageView mime_icon =  convertView.findViewById(R.id.icon_mime);
+        final ImageView mimeIcon =  convertView.findViewById(R.id.icon_mime);
         final TextView title =  convertView.findViewById(android.R.id.title);
-        final View line_2 = convertView.findViewById(R.id.line2);
+        final View line2 = convertView.findViewById(R.id.line2);
 
         final DocumentStack stack = (DocumentStack) stacks.get(position);
-        mime_icon.setImageDrawable(stack.root.loadIcon(context));
+        mimeIcon.setImageDrawable(stack.root.loadIcon(context));
         final Drawable arrow = ContextCompat.getDrawable(context, R.drawable.ic_breadcrumb_arrow);
         // ImageSpan draws the drawable at its bounds; without bounds the arrow would not appear.
         arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
@@ -84,8 +84,8 @@ public final class DocumentStackAdapter extends BaseAdapter {
         // A middle ellipsis keeps both the root and the deepest folder visible.
         title.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         // line2 may be absent from the layout and is hidden when present.
-        if (line_2 != null) {
-            line_2.setVisibility(View.GONE);
+        if (line2 != null) {
+            line2.setVisibility(View.GONE);
         }
         return convertView;
     }

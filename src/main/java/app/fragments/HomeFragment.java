@@ -1,6 +1,5 @@
 package app.fragments;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,12 +24,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Timer;
 
 import ads.AdCallbacks;
 import app.usb.ui.ActionReceiver;
-import common.AppState;
 import common.StorageRoots;
 import compat.ReceiverCompat;
 import listeners.ShortcutClickListener;
@@ -50,7 +47,7 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.RootI
  * re-read on every resume.
  */
 public final class HomeFragment extends Fragment {
-    public static final int DEFAULT_INDEX;
+    public static final int DEFAULT_INDEX = 0;
 
     public MaterialCardView noDeviceCard;
     public MaterialCardView deviceCard;
@@ -91,8 +88,6 @@ public final class HomeFragment extends Fragment {
         intent.putExtra("homeRoot", fragment.homeRoot);
         intent.putExtra("from", false);
         fragment.startActivity(intent);
-        new Bundle();
-        String tag = AppState.tag;
     }
 
     /**
@@ -153,9 +148,9 @@ public final class HomeFragment extends Fragment {
             // Integer division rounds percent free down, so used rounds up. For example, 64 GB
             // total with 16.5 GB free gives 25 free and a bar of 75. A totalBytes of 0 throws
             // ArithmeticException, which ends in refreshRoots' catch.
-            Long internalUsedPercent = (internalRoot.availableBytes * 100) / internalRoot.totalBytes;
+            Long internalFreePercent = (internalRoot.availableBytes * 100) / internalRoot.totalBytes;
             internalProgress.setMax(100);
-            internalProgress.setProgress((int) (100 - internalUsedPercent));
+            internalProgress.setProgress((int) (100 - internalFreePercent));
 
             internalCard.setOnClickListener(new HomeClickListener(this,
                     4));
@@ -174,9 +169,9 @@ public final class HomeFragment extends Fragment {
             String usedFormatted = Formatter.formatFileSize(getActivity(), externalUsed);
             externalUsedText.setText(usedFormatted + " of " + displayValue);
 
-            Long externalUsedPercent = externalRoot.totalBytes == 0 ? 100L : (externalRoot.availableBytes * 100) / externalRoot.totalBytes;
+            Long externalFreePercent = externalRoot.totalBytes == 0 ? 100L : (externalRoot.availableBytes * 100) / externalRoot.totalBytes;
             externalProgress.setMax(100);
-            externalProgress.setProgress((int) (100 - externalUsedPercent));
+            externalProgress.setProgress((int) (100 - externalFreePercent));
 
             externalCard.setOnClickListener(new HomeClickListener(this, 5));
         } else {
@@ -199,9 +194,9 @@ public final class HomeFragment extends Fragment {
             usbUsedText.setText(usbUsedFormatted + " of " + usbDisplayValue);
             
             // A stick whose total is not yet known (0) shows nothing used
-            Long usbUsedPercent = usbRoot.totalBytes == 0 ? 100L : (usbRoot.availableBytes * 100) / usbRoot.totalBytes;
+            Long usbFreePercent = usbRoot.totalBytes == 0 ? 100L : (usbRoot.availableBytes * 100) / usbRoot.totalBytes;
             usbProgress.setMax(100);
-            usbProgress.setProgress((int) (100 - usbUsedPercent));
+            usbProgress.setProgress((int) (100 - usbFreePercent));
         } else {
             deviceCard.setVisibility(View.GONE);
             noDeviceCard.setVisibility(View.VISIBLE);
@@ -213,16 +208,14 @@ public final class HomeFragment extends Fragment {
      * layout manager each time.
      */
     public final void setupShortcuts() {
-        StorageRoots roots = storageRoots;
         ArrayList<RootInfo> shortcuts = new ArrayList<>();
         // Library media roots of the media documents provider become the shortcut tiles
-        for (RootInfo root : (List<RootInfo>) roots.rootsByAuthority.get("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.media.documents")) {
+        for (RootInfo root : storageRoots.rootsByAuthority.get("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.media.documents")) {
             if (RootInfo.isLibraryMedia(root)) {
                 shortcuts.add(root);
             }
         }
-        Activity activity = getActivity();
-        shortcutAdapter = new ShortcutsAdapter(activity, shortcuts);
+        shortcutAdapter = new ShortcutsAdapter(getActivity(), shortcuts);
         shortcutAdapter.clickListener = new ShortcutClickListener(this);
         shortcutsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         shortcutsRecycler.setAdapter(shortcutAdapter);
@@ -289,7 +282,6 @@ public final class HomeFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction("otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.action.USB_PERMISSION");
         // From API 34, receivers for app-defined actions such as the permission action need an
         // export flag, so registration goes through ReceiverCompat. Older versions register
@@ -324,9 +316,5 @@ public final class HomeFragment extends Fragment {
         storageRoots = DocumentsApplication.getRootsCache(getActivity());
         homeRoot = storageRoots.homeRoot;
         refreshRoots();
-    }
-    
-    static {
-        DEFAULT_INDEX = 0;
     }
 }

@@ -11,8 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import java.util.ArrayList;
 
 import app.ui.tasks.MoveOrCopyTask;
@@ -29,7 +27,7 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.Docum
 public final class MoveFragment extends Fragment
         implements View.OnClickListener {
 
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public DocumentInfo targetDoc;
     public ArrayList docList;
     public ProgressBar progressBar;
@@ -75,7 +73,6 @@ public final class MoveFragment extends Fragment
 
     @Override
     public void onClick(View view) {
-        Toolbar toolbar = StorageInfoActivity.toolbar;
         StorageInfoActivity activity = (StorageInfoActivity) getActivity();
         switch (view.getId()) {
             case android.R.id.button1:
@@ -97,7 +94,7 @@ public final class MoveFragment extends Fragment
                 try {
                     // commit() throws after state is saved. That is caught here, and paste mode
                     // then stays on.
-                    getActivity().getFragmentManager().beginTransaction().remove(MoveFragment.this).commit();
+                    getActivity().getFragmentManager().beginTransaction().remove(this).commit();
                     AppState.pasteMode = false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,22 +121,17 @@ public final class MoveFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_move, container, false);
-        View dialogBackground = view.findViewById(R.id.background);
         ImageButton cancelButton = (ImageButton) view.findViewById(android.R.id.button2);
-        cancelButton.setOnClickListener(MoveFragment.this);
+        cancelButton.setOnClickListener(this);
         titleText = (TextView) view.findViewById(android.R.id.title);
         // The title reads "Paste <count> in ", and the target's name follows in text1.
         titleText.setText("Paste " + Strings.formatCount(docList.size()) + " in ");
         titleText.setEnabled(false);
         targetNameText = (TextView) view.findViewById(android.R.id.text1);
         pasteButton = (ImageButton) view.findViewById(android.R.id.button1);
-        pasteButton.setOnClickListener(MoveFragment.this);
+        pasteButton.setOnClickListener(this);
         pasteButton.setEnabled(false);
         progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
         return view;
-    }
-    
-    static {
-        DEFAULT_VALUE = 0;
     }
 }

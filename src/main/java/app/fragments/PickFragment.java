@@ -21,7 +21,7 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.Docum
  */
 public final class PickFragment extends Fragment {
 
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public Button selectButton;
     public DocumentInfo target;
     public View contentView;
@@ -59,9 +59,5 @@ public final class PickFragment extends Fragment {
                 contentView.setVisibility(View.GONE);
             }
         }
-    }
-    
-    static {
-        DEFAULT_VALUE = 0;
     }
 }
