@@ -4,9 +4,6 @@ package support;
  * MIME type matching for the browser's accepted types.
  */
 public final class MimeTypes {
-    // Types shown as pictures (grid) rather than as a list
-    public static final String[] PATTERNS = {"image/*", "video/*"};
-
     private MimeTypes() {
     }
 

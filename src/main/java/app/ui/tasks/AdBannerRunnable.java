@@ -19,7 +19,6 @@ public final class AdBannerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProgressEmptyFolderDeleteActivity activity = this.activity;
         switch (kind) {
             case 0:
                 activity.adView = new AdView(activity);
@@ -45,8 +44,8 @@ public final class AdBannerRunnable implements Runnable {
                 activity.adView.loadAd(adRequest);
                 break;
             default:
-                DeleteEmptyFoldersTask runnable = new DeleteEmptyFoldersTask(activity, 1);
-                runnable.execute(new Void[0]);
+                DeleteEmptyFoldersTask task = new DeleteEmptyFoldersTask(activity, 1);
+                task.execute(new Void[0]);
                 break;
         }
     }

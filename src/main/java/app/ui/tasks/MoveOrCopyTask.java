@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.net.Uri;
-import android.os.Bundle;
+import android.provider.DocumentsContract.Document;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.model.Docum
 import app.fragments.DirectoryFragment;
 import app.fragments.MoveFragment;
 import common.ActivityUtils;
-import common.AppState;
 import common.BackgroundTask;
 import documents.DocumentUtils;
 
@@ -42,21 +41,19 @@ public final class MoveOrCopyTask extends BackgroundTask<Void, Void, Boolean> {
      */
     @Override
     public final Boolean doInBackground(Void[] params) {
-        StorageInfoActivity activity = this.activity;
         ContentResolver resolver = activity.getContentResolver();
-        DocumentInfo _targetDir = (targetDir != null) ? this.targetDir : activity.getCurrentDirectory();
-        ArrayList<DocumentInfo> _sourceDocs = sourceDocs;
+        DocumentInfo targetFolder = (targetDir != null) ? this.targetDir : activity.getCurrentDirectory();
         boolean error = false;
 
-        for (DocumentInfo f : _sourceDocs) {
-            // Only documents with the 256 bit of flags set are transferred. The others are skipped
+        for (DocumentInfo f : sourceDocs) {
+            // Only documents with FLAG_SUPPORTS_MOVE set are transferred. The others are skipped
             // and set error.
-            if ((f.flags & 256) != 0) {
+            if ((f.flags & Document.FLAG_SUPPORTS_MOVE) != 0) {
                 try {
                     Uri uri = null;
                     if (this.move) {
                         Uri sourceUri = f.documentUri;
-                        Uri targetUri = _targetDir.documentUri;
+                        Uri targetUri = targetFolder.documentUri;
                         // With an unstable client, a provider crash surfaces as an exception
                         // caught here instead of ending this process.
                         ContentProviderClient client = resolver.acquireUnstableContentProviderClient(sourceUri.getAuthority());
@@ -70,7 +67,7 @@ public final class MoveOrCopyTask extends BackgroundTask<Void, Void, Boolean> {
                         }
                     } else {
                         Uri sourceUri = f.documentUri;
-                        Uri targetUri = _targetDir.documentUri;
+                        Uri targetUri = targetFolder.documentUri;
                         ContentProviderClient client = resolver.acquireUnstableContentProviderClient(sourceUri.getAuthority());
                         try {
                             uri = DocumentUtils.copyDocument(client, sourceUri, targetUri);
@@ -91,10 +88,6 @@ public final class MoveOrCopyTask extends BackgroundTask<Void, Void, Boolean> {
                 error = true;
             }
         }
-
-        Bundle extras = new Bundle();
-        extras.putBoolean(AppState.EXTRA_MOVE, move);
-        extras.putInt(AppState.EXTRA_COUNT, _sourceDocs.size());
 
         // An empty sourceDocs list returns false.
         return error;
@@ -119,9 +112,8 @@ public final class MoveOrCopyTask extends BackgroundTask<Void, Void, Boolean> {
             }
             activity.setPending(false);
 
-            FragmentManager fm2 = activity.getFragmentManager();
             // The reload happens only when the container holds a DirectoryFragment.
-            Fragment f = fm2.findFragmentById(R.id.container_directory);
+            Fragment f = fm.findFragmentById(R.id.container_directory);
             DirectoryFragment df = (f instanceof DirectoryFragment) ? (DirectoryFragment) f : null;
             if (df != null) {
                 df.reload();

@@ -18,7 +18,6 @@ import common.ActivityUtils;
 import common.BackgroundTask;
 import documents.DocumentUtils;
 import streams.IoUtils;
-import support.MimeTypes;
 
 /**
  * Restores the saved document stack for MainActivity (mode 0) or StorageInfoActivity (any other
@@ -28,7 +27,7 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
     public int mode;
     public final EmptyListListener owner;
     /**
-     * Written on the worker thread and read later in onPostExecute, hence volatile.
+     * Written on the worker thread and read from others, hence volatile.
      */
     public volatile boolean external;
     public volatile boolean restored;
@@ -43,7 +42,7 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
             case 0:
                 MainActivity main = (MainActivity) owner;
                 String key = main.getCallingPackageName();
-                Cursor cursor = ((MainActivity) owner).getContentResolver().query(RecentsProvider.buildResume(key), null, null, null, null);
+                Cursor cursor = main.getContentResolver().query(RecentsProvider.buildResume(key), null, null, null, null);
                 try {
                     try {
                         // A null cursor or an empty result leaves restored false, which sends
@@ -51,7 +50,7 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
                         if (cursor != null && cursor.moveToFirst()) {
                             external = cursor.getInt(cursor.getColumnIndex("external")) != 0;
                             byte[] raw = cursor.getBlob(cursor.getColumnIndex("stack"));
-                            IoUtils.readFromBlob(raw, ((MainActivity) owner).state.stack);
+                            IoUtils.readFromBlob(raw, main.state.stack);
                             // Set only after the blob has decoded without an IOException.
                             restored = true;
                         }
@@ -64,28 +63,27 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
                     Log.w("Documents", "Failed to resume: " + e);
                 }
                 if (restored) {
-                    main = (MainActivity) owner;
                     ArrayList r = main.rootsCache.getMatchingRoots(main.state);
                     try {
-                        ((MainActivity) owner).state.stack.updateRoot(r);
-                        ((MainActivity) owner).state.stack.updateDocuments(((MainActivity) owner).getContentResolver());
+                        main.state.stack.updateRoot(r);
+                        main.state.stack.updateDocuments(main.getContentResolver());
                     } catch (FileNotFoundException e) {
                         Log.w("Documents", "Failed to restore stack: " + e);
-                        ((MainActivity) owner).state.stack.reset();
+                        main.state.stack.reset();
                         // When a saved root or document no longer resolves, the stack is reset.
                         // The default-root fallback in the else branch does not run on this path.
                         restored = false;
                     }
                 } else {
                     // getDefaultRoot may return null, in which case nothing is pushed.
-                    RootInfo recents = ((MainActivity) owner).getDefaultRoot();
-                    if (recents != null) {
-                        Uri rootUri = DocumentUtils.buildDocumentUri(recents.authority, recents.documentId);
+                    RootInfo defaultRoot = main.getDefaultRoot();
+                    if (defaultRoot != null) {
+                        Uri rootUri = DocumentUtils.buildDocumentUri(defaultRoot.authority, defaultRoot.documentId);
                         DocumentInfo doc = null;
                         try {
-                            doc = DocumentInfo.fromUri(((MainActivity) owner).getContentResolver(), rootUri);
-                            ((MainActivity) owner).state.stack.push(doc);
-                            ((MainActivity) owner).state.stackTouched = true;
+                            doc = DocumentInfo.fromUri(main.getContentResolver(), rootUri);
+                            main.state.stack.push(doc);
+                            main.state.stackTouched = true;
                         } catch (FileNotFoundException e) {
                             // Because push follows fromUri inside the try, a missing root leaves
                             // the stack and stackTouched unchanged.
@@ -99,13 +97,13 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
                 // Same sequence as mode 0, applied to StorageInfoActivity.
                 StorageInfoActivity actInfo = (StorageInfoActivity) owner;
                 String keyInfo = actInfo.getCallingPackageName();
-                Cursor cursorInfo = ((StorageInfoActivity) owner).getContentResolver().query(RecentsProvider.buildResume(keyInfo), null, null, null, null);
+                Cursor cursorInfo = actInfo.getContentResolver().query(RecentsProvider.buildResume(keyInfo), null, null, null, null);
                 try {
                     try {
                         if (cursorInfo != null && cursorInfo.moveToFirst()) {
                             external = cursorInfo.getInt(cursorInfo.getColumnIndex("external")) != 0;
                             byte[] rawInfo = cursorInfo.getBlob(cursorInfo.getColumnIndex("stack"));
-                            IoUtils.readFromBlob(rawInfo, ((StorageInfoActivity) owner).state.stack);
+                            IoUtils.readFromBlob(rawInfo, actInfo.state.stack);
                             restored = true;
                         }
                     } finally {
@@ -115,25 +113,24 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
                     Log.w("Documents", "Failed to resume: " + e);
                 }
                 if (restored) {
-                    actInfo = (StorageInfoActivity) owner;
                     ArrayList rInfo = actInfo.rootsCache.getMatchingRoots(actInfo.state);
                     try {
-                        ((StorageInfoActivity) owner).state.stack.updateRoot(rInfo);
-                        ((StorageInfoActivity) owner).state.stack.updateDocuments(((StorageInfoActivity) owner).getContentResolver());
+                        actInfo.state.stack.updateRoot(rInfo);
+                        actInfo.state.stack.updateDocuments(actInfo.getContentResolver());
                     } catch (FileNotFoundException e) {
                         Log.w("Documents", "Failed to restore stack: " + e);
-                        ((StorageInfoActivity) owner).state.stack.reset();
+                        actInfo.state.stack.reset();
                         restored = false;
                     }
                 } else {
-                    RootInfo recentsInfo = ((StorageInfoActivity) owner).getDefaultRoot();
-                    if (recentsInfo != null) {
-                        Uri rootUriInfo = DocumentUtils.buildDocumentUri(recentsInfo.authority, recentsInfo.documentId);
+                    RootInfo defaultRootInfo = actInfo.getDefaultRoot();
+                    if (defaultRootInfo != null) {
+                        Uri rootUriInfo = DocumentUtils.buildDocumentUri(defaultRootInfo.authority, defaultRootInfo.documentId);
                         DocumentInfo docInfo = null;
                         try {
-                            docInfo = DocumentInfo.fromUri(((StorageInfoActivity) owner).getContentResolver(), rootUriInfo);
-                            ((StorageInfoActivity) owner).state.stack.push(docInfo);
-                            ((StorageInfoActivity) owner).state.stackTouched = true;
+                            docInfo = DocumentInfo.fromUri(actInfo.getContentResolver(), rootUriInfo);
+                            actInfo.state.stack.push(docInfo);
+                            actInfo.state.stackTouched = true;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -154,20 +151,12 @@ public final class RestoreStateTask extends BackgroundTask<Void, Void, Void> {
             case 0:
                 if (ActivityUtils.isActivityAlive((MainActivity) owner)) {
                     ((MainActivity) owner).state.restored = true;
-                    MimeTypes.matches(MimeTypes.PATTERNS, ((MainActivity) owner).state.acceptMimes);
-                    if (external) {
-                        int index = ((MainActivity) owner).state.action;
-                    }
                     ((MainActivity) owner).onCurrentDirectoryChanged(1);
                 }
                 break;
             default:
                 if (ActivityUtils.isActivityAlive((StorageInfoActivity) owner)) {
                     ((StorageInfoActivity) owner).state.restored = true;
-                    MimeTypes.matches(MimeTypes.PATTERNS, ((StorageInfoActivity) owner).state.acceptMimes);
-                    if (external) {
-                        int index = ((StorageInfoActivity) owner).state.action;
-                    }
                     ((StorageInfoActivity) owner).onCurrentDirectoryChanged(1);
                 }
                 break;

@@ -24,15 +24,13 @@ public final class ResumeStackTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public final Void doInBackground(Void[] params) {
-        StandaloneActivity activity = this.activity;
         String key = activity.getCallingPackageName();
-        ContentResolver resolver = this.activity.getContentResolver();
+        ContentResolver resolver = activity.getContentResolver();
         Cursor cursor = resolver.query(RecentsProvider.buildResume(key), null, null, null, null);
         try {
             if (cursor.moveToFirst()) {
-                int external = cursor.getInt(cursor.getColumnIndex("external"));
                 byte[] raw = cursor.getBlob(cursor.getColumnIndex("stack"));
-                IoUtils.readFromBlob(raw, this.activity.state.stack);
+                IoUtils.readFromBlob(raw, activity.state.stack);
                 // Set only after the blob has decoded without an IOException.
                 restored = true;
             }

@@ -1,7 +1,7 @@
 package app.ui.tasks;
 
+import android.app.Activity;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SearchViewCloseListener;
 
 import otg.explorer.otgexplorer.usb.connector.usbdriver.otgconnector.StorageInfoActivity;
 
-import common.AppState;
 import listeners.SearchExpandListener;
 
 /**
@@ -25,9 +24,9 @@ public final class StorageInfoListeners implements ActivityResultCallback, Searc
     @Override
     public final void onActivityResult(Object result) {
         ActivityResult activityResult = (ActivityResult) result;
-        // -1 is RESULT_OK. isExternalStorageManager exists from API 30, hence the version check.
-        // The result is only logged.
-        if (activityResult.getResultCode() == -1 && Build.VERSION.SDK_INT >= 30) {
+        // isExternalStorageManager exists from API 30, hence the version check. The result is only
+        // logged.
+        if (activityResult.getResultCode() == Activity.RESULT_OK && Build.VERSION.SDK_INT >= 30) {
             if (Environment.isExternalStorageManager())
                 Log.e("Permission Granted", "Permission Granted");
             else
@@ -85,10 +84,6 @@ public final class StorageInfoListeners implements ActivityResultCallback, Searc
         activity.state.currentSearch = query;
         activity.searchView.clearFocus();
         activity.onCurrentDirectoryChanged(1);
-        Bundle extras = new Bundle();
-        extras.putString("query", query);
-        activity.getDefaultRoot();
-        String eventKey = AppState.EVENT_KEY;
     }
 
     public StorageInfoListeners(StorageInfoActivity activity) {
