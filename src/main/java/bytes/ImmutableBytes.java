@@ -4,7 +4,6 @@ package bytes;
  * A byte string that is not changed after it is made.
  */
 public final class ImmutableBytes {
-    public static final ImmutableBytes EMPTY = new ImmutableBytes(new byte[0]);
     public final byte[] data;
 
     public ImmutableBytes(byte[] data) {

@@ -5,8 +5,6 @@ import android.content.Context;
 
 /** The licences dialog's content and state: the HTML, title and close text, and the dialog while it shows. */
 public final class NoticesDialog {
-    /** Dialog theme; 0 = the activity's. */
-    public static int theme;
 
     public final Context context;
     public final String html;

@@ -3,18 +3,11 @@ package ftp.util;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Random;
 
 public abstract class StreamUtils
 {
 
-    public static final int DEFAULT_MODE;
-
-    static
-    {
-        DEFAULT_MODE = 0;
-        new Random(System.currentTimeMillis());
-    }
+    public static final int DEFAULT_MODE = 0;
 
     public static final BufferedInputStream toBuffered(InputStream in)
     {

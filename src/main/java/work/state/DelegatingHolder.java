@@ -25,6 +25,7 @@ import flatbuffer.EntryTable;
 import flatbuffer.MetadataTable;
 import ids.UuidFactory;
 import inject.InstanceFactory;
+import kotlin.jvm.internal.Intrinsics;
 import launcher.LauncherController;
 import launcher.LauncherIntentFactory;
 import lazy.LazyDefaults;
@@ -35,9 +36,7 @@ import trackers.BroadcastTracker;
 import trackers.CallbackStateTracker;
 import trackers.ReceiverStateTracker;
 import trackers.StateTracker;
-import trackers.TrackerTags;
 import usb.UsbChannel;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -55,11 +54,10 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
     public Object fourth;
 
     public DelegatingHolder(InstanceSource eventLoop, InstanceSource watchdog, ValueProvider timeProvider) {
-        StateAnimatorTuple lock = LazyDefaults.DEFAULT;
         this.first = eventLoop;
         this.second = watchdog;
         this.third = timeProvider;
-        this.fourth = lock;
+        this.fourth = LazyDefaults.DEFAULT;
     }
 
     // The mode selects which set of values this holder starts with.
@@ -153,8 +151,8 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
     @Override
     public final synchronized int read(ByteBuffer dest) throws IOException {
         int max = dest.remaining();
-        ((Buffer) (ByteBuffer) this.fourth).clear();
-        ((Buffer) (ByteBuffer) this.fourth).limit(max);
+        ((Buffer) this.fourth).clear();
+        ((Buffer) this.fourth).limit(max);
         if (!((UsbRequest) this.third).queue((ByteBuffer) this.fourth, max)) {
             throw new IOException("Error queueing request.");
         }
@@ -164,7 +162,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         if (request != ((UsbRequest) this.third)) {
             throw new IOException("requestWait failed! Request: " + request);
         }
-        ((Buffer) (ByteBuffer) this.fourth).flip();
+        ((Buffer) this.fourth).flip();
         dest.put((ByteBuffer) this.fourth);
         return ((ByteBuffer) this.fourth).limit();
     }
@@ -188,7 +186,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         // buf.remaining() or put() overflows.
         int remaining = buf.remaining();
         int position = buf.position();
-        ((Buffer) (ByteBuffer) this.fourth).clear();
+        ((Buffer) this.fourth).clear();
         ((ByteBuffer) this.fourth).put(buf);
         if (!((UsbRequest) this.second).queue((ByteBuffer) this.fourth, remaining)) {
             throw new IOException("Error queueing request.");
@@ -206,7 +204,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
      */
     public DelegatingHolder(WorkDatabase database) {
         this.first = database;
-        this.second = new WorkEntityInserter((DelegatingHolder) this, database, 4);
+        this.second = new WorkEntityInserter(this, database, 4);
         this.third = new WorkProgressQuery(database, 0);
         this.fourth = new WorkProgressQuery(database, 1);
     }
@@ -225,7 +223,6 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         BroadcastTracker secondTracker = new BroadcastTracker(applicationContext2, taskExecutor, 1);
         Context applicationContext3 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext3, "context.applicationContext");
-        String tag = TrackerTags.TAG;
         StateTracker stateTracker = Build.VERSION.SDK_INT >= 24 ? new CallbackStateTracker(applicationContext3, taskExecutor) : new ReceiverStateTracker(applicationContext3, taskExecutor);
         Context applicationContext4 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext4, "context.applicationContext");
@@ -265,7 +262,7 @@ public final class DelegatingHolder implements InstanceFactory, UsbChannel {
         }
         // Store each entry's codepoint and index the entry by its codepoints.
         for (int i = 0; i < count; i++) {
-            EmojiEntry metadata = new EmojiEntry((DelegatingHolder) this, i);
+            EmojiEntry metadata = new EmojiEntry(this, i);
             EntryTable table = metadata.getTable();
             int codepointOffset = table.offset(4);
             // A code point in the Basic Multilingual Plane fills only the first of its two slots.

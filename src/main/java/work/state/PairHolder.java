@@ -55,11 +55,11 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
      * separator, first is the whole text and second is null.
      */
     public static PairHolder splitFirst(String text, char separator) {
-        int indexOf = text.indexOf(separator);
-        if (indexOf == -1) {
+        int index = text.indexOf(separator);
+        if (index == -1) {
             return new PairHolder(text, (String) null);
         }
-        return new PairHolder(text.substring(0, indexOf), text.substring(indexOf + 1));
+        return new PairHolder(text.substring(0, index), text.substring(index + 1));
     }
 
     /**
@@ -68,12 +68,9 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
      */
     public static PairHolder quoteAll(String... args) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             // Cloning means a later change to the caller's array cannot alter the strings kept in
             // first.
-            String[] copies = (String[]) args.clone();
+            String[] copies = args.clone();
             ImmutableBytes[] encoded = new ImmutableBytes[copies.length];
             ByteQueue buffer = new ByteQueue();
             for (int index = 0; index < copies.length; index++) {
@@ -84,11 +81,11 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
                 int length = text.length();
                 int last = 0;
                 for (int i = 0; i < length; i++) {
-                    char charAt = text.charAt(i);
+                    char c = text.charAt(i);
                     // ASCII characters are looked up in the replacement table, and a null entry
                     // means the character is written unchanged. U+2028 and U+2029 are also escaped
                     // because JavaScript treats them as line terminators.
-                    String replacement = charAt < 128 ? replacements[charAt] : charAt == 8232 ? "\\u2028" : charAt == 8233 ? "\\u2029" : null;
+                    String replacement = c < 128 ? replacements[c] : c == 8232 ? "\\u2028" : c == 8233 ? "\\u2029" : null;
                     if (replacement != null) {
                         // The unescaped run since the last escape is flushed in one write before
                         // the replacement. For a"b, this writes a, then the escape for the quote,
@@ -108,21 +105,17 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
                 buffer.writeByte(34);
                 // Drop the leading quote; the rest becomes the encoded name.
                 buffer.readByte();
-                ImmutableBytes empty = ImmutableBytes.EMPTY;
                 try {
-                    if (false) {
-                        throw (EOFException) null;
-                    }
                     // This reads everything left in the buffer, so the buffer is empty again
                     // before the next string.
                     encoded[index] = new ImmutableBytes(buffer.readImmutableBytes(buffer.size));
-                } catch (EOFException e2) {
-                    throw new AssertionError(e2);
+                } catch (EOFException e) {
+                    throw new AssertionError(e);
                 }
             }
-            return new PairHolder((Object) copies, (Object) ByteOptions.of(encoded));
-        } catch (IOException e9) {
-            throw new AssertionError(e9);
+            return new PairHolder(copies, ByteOptions.of(encoded));
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -131,22 +124,22 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
      * pendingData held PostingLiveData.NOT_SET before this call, so several updates made before it
      * runs share one post.
      */
-    public final void updateState(Operation.State sessionEstablishedResult) {
+    public final void updateState(Operation.State state) {
         StateLiveData liveData = (StateLiveData) this.first;
         boolean wasUnset;
         synchronized (liveData.dataLock) {
             wasUnset = liveData.pendingData == PostingLiveData.NOT_SET;
-            liveData.pendingData = sessionEstablishedResult;
+            liveData.pendingData = state;
         }
         if (wasUnset) {
             ArchTaskExecutor.getInstance().postToMainThread(liveData.postValueRunnable);
         }
         // A SUCCESS state completes second with that state, and a FAILURE state fails it with its
         // throwable. Any other state leaves second unchanged.
-        if (sessionEstablishedResult instanceof Operation.State.SUCCESS) {
-            ((SettableFuture) this.second).set((Operation.State.SUCCESS) sessionEstablishedResult);
-        } else if (sessionEstablishedResult instanceof Operation.State.FAILURE) {
-            Operation.State.FAILURE failure = (Operation.State.FAILURE) sessionEstablishedResult;
+        if (state instanceof Operation.State.SUCCESS) {
+            ((SettableFuture) this.second).set((Operation.State.SUCCESS) state);
+        } else if (state instanceof Operation.State.FAILURE) {
+            Operation.State.FAILURE failure = (Operation.State.FAILURE) state;
             ((SettableFuture) this.second).setException(failure.getThrowable());
         }
     }
@@ -155,14 +148,14 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
      * Status 0 posts the looked-up value, and any other status posts the status code. Either way,
      * the callback runs on the handler's thread.
      */
-    public final void postResult(FontLookupResult sessionCompletion) {
-        int status = sessionCompletion.status;
+    public final void postResult(FontLookupResult result) {
+        int status = result.status;
         if (status == 0) {
             FontCallback callback = (FontCallback) this.first;
-            ((Handler) this.second).post(new ResultRunnable((PairHolder) this, callback, sessionCompletion.value, 0));
+            ((Handler) this.second).post(new ResultRunnable(this, callback, result.value, 0));
         } else {
             FontCallback callback = (FontCallback) this.first;
-            ((Handler) this.second).post(new IndexedRunnable((PairHolder) this, callback, status, 5));
+            ((Handler) this.second).post(new IndexedRunnable(this, callback, status, 5));
         }
     }
 
@@ -220,7 +213,7 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
 
     public PairHolder(WorkDatabase database) {
         this.first = database;
-        this.second = new WorkEntityInserter((PairHolder) this, database, 3);
+        this.second = new WorkEntityInserter(this, database, 3);
     }
 
     // The mode selects which pair of values this holder starts with.

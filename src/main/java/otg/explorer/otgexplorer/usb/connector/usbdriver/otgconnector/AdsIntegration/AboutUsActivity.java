@@ -89,9 +89,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
-        TextView app_version = findViewById(R.id.tvAppVersion);
+        TextView appVersion = findViewById(R.id.tvAppVersion);
 
-        app_version.setText("1.7.0");
+        appVersion.setText("1.7.0");
         findViewById(R.id.btnShareApp).setOnClickListener(this);
         findViewById(R.id.btnRateApp).setOnClickListener(this);
         findViewById(R.id.btnLicence).setOnClickListener(this);
@@ -114,7 +114,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             throw new IllegalStateException("Notices have to be provided, see setNotices");
         }
         int noticesId = noticesRes;
-        int theme = NoticesDialog.theme;
 
         // parse the bundled notices xml from the raw resource
         Notices notices;
