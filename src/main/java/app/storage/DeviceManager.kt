@@ -266,11 +266,11 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
                     "org/apache/ftpserver/message/FtpStatus_" + language + ".properties"
                 }
 
-        var is1: InputStream? = null
+        var defaultStream: InputStream? = null
         try {
             // load default messages
-            is1 = javaClass.classLoader.getResourceAsStream(fileName)
-            if (is1 == null) {
+            defaultStream = javaClass.classLoader.getResourceAsStream(fileName)
+            if (defaultStream == null) {
                 throw FtpServerConfigurationException(
                         "Failed to load messages from \"" +
                                 fileName +
@@ -278,7 +278,7 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
                 )
             }
             try {
-                pair.defaults.load(is1)
+                pair.defaults.load(defaultStream)
             } catch (ex: IOException) {
                 throw FtpServerConfigurationException(
                         "Failed to load messages from \"" +
@@ -287,8 +287,8 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
                 )
             }
         } finally {
-            // This runs even when the resource was not found, so is1 may be null here.
-            StreamUtils.closeQuietly(is1)
+            // This runs even when the resource was not found, so defaultStream may be null here.
+            StreamUtils.closeQuietly(defaultStream)
         }
 
         // override with custom messages if they exist
@@ -432,21 +432,21 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
      * returns 0.
      */
     fun getStorageSizeByType(type: Int, isTotal: Boolean): Long {
-        var mSize: Long = 0
+        var size: Long = 0
         if (type == 1) {
             val rootDir = Environment.getRootDirectory()
-            mSize = getStorageSize(rootDir.path, isTotal)
+            size = getStorageSize(rootDir.path, isTotal)
         } else if (type == 2) {
             val dataDir = Environment.getDataDirectory()
-            mSize = getStorageSize(dataDir.path, isTotal)
+            size = getStorageSize(dataDir.path, isTotal)
         } else if (type == 3) {
-            val startupDir =
+            val cacheDir =
                     Environment.getDownloadCacheDirectory()
-            mSize = getStorageSize(startupDir.path, isTotal)
+            size = getStorageSize(cacheDir.path, isTotal)
         } else if (type == 4) {
             val memInfo = ActivityManager.MemoryInfo()
             (second as ActivityManager).getMemoryInfo(memInfo)
-            mSize =
+            size =
                     if (isTotal) {
                         // If reading totalMem throws, 1000 is returned as the total.
                         var totalSize: Long = 1000
@@ -461,9 +461,9 @@ open class DeviceManager : ContentInfoSource, TaskRunner, UsbChannel, ValueProvi
         } else if (type == 5) {
             val sdDir =
                     Environment.getExternalStorageDirectory()
-            mSize = getStorageSize(sdDir.path, isTotal)
+            size = getStorageSize(sdDir.path, isTotal)
         }
-        return mSize
+        return size
     }
 
     /**

@@ -21,7 +21,7 @@ import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import common.IndexedRunnable;
+import common.FontFailureRunnable;
 import db.WorkDatabase;
 import filters.NameFilter;
 import fonts.FontLookupResult;
@@ -155,7 +155,7 @@ public final class PairHolder implements OnCompleteListener, NameFilter {
             ((Handler) this.second).post(new ResultRunnable(this, callback, result.value, 0));
         } else {
             FontCallback callback = (FontCallback) this.first;
-            ((Handler) this.second).post(new IndexedRunnable(this, callback, status, 5));
+            ((Handler) this.second).post(new FontFailureRunnable(this, callback, status, 5));
         }
     }
 

@@ -5,13 +5,13 @@ import callbacks.FontCallback;
 /**
  * Hands a failure status to a font callback (kind 5).
  */
-public final class IndexedRunnable implements Runnable {
+public final class FontFailureRunnable implements Runnable {
     public final Object owner;
     public final FontCallback callback;
     public final int status;
     public final int kind;
 
-    public IndexedRunnable(Object owner, FontCallback callback, int status, int kind) {
+    public FontFailureRunnable(Object owner, FontCallback callback, int status, int kind) {
         this.owner = owner;
         this.callback = callback;
         this.status = status;
